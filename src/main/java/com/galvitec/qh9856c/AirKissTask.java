@@ -114,7 +114,7 @@ public class AirKissTask extends AsyncTask<Void, Void, Void> implements DialogIn
         DatagramPacket packet_ap;
         try {
             packet_ap = new DatagramPacket(DUMMY_DATA, length,
-                    InetAddress.getByName("255.255.255.255"), PORT);
+                    InetAddress.getByName(GlobalVariable.AIRKISS_ADDRESS), PORT);
             mSocket.send(packet_ap);
             Thread.sleep(4);
         } catch (Exception e) {

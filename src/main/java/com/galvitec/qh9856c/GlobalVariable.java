@@ -21,4 +21,9 @@ class GlobalVariable
      * CityTestActivity posts each city test to this URL.
      */
     public static String HTTP_URL_CITY_TEST_HK = HTTP_URL_HK + "/9856c_city_test_time.php";
+
+    /**
+     * AirKissTask sends its datagrams to this address.
+     */
+    public static String AIRKISS_ADDRESS = "255.255.255.255";
 }
