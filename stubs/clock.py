@@ -3,7 +3,7 @@
 
 It announces itself over UDP to the phone's port 65535 every few seconds, serves the clock's TCP
 port 1029, keeps the settings that the AT+P2 and AT+P3 frames set, answers AT+P1 and the status
-request AT+P4,4, and prints each frame it gets. With --airkiss it also reads AirKiss datagrams
+request AT+P4,4, and prints each frame it gets. A line 'drop' on its input ends the open links. With --airkiss it also reads AirKiss datagrams
 (UDP port 10000) off the loopback interface with a raw packet socket (root only), decodes the
 SSID and password, announces that it joined the network and answers with the random char.
 """
@@ -24,9 +24,10 @@ p.add_argument("--airkiss", action="store_true")
 args = p.parse_args()
 
 # Settings as the status line carries them; set by AT+P2 and AT+P3.
-state = {"ab": 1, "a": [7, 30, 0x3E], "b": [9, 15, 0x41], "ts": 1, "date": 0, "temp": 0,
-         "ct": 1, "r1": 7, "r2": 22, "mode": 0, "c0": 0, "boot": 0}
+state = {"ab": 0, "a": [7, 30, 0x3E], "b": [9, 15, 0x41], "ts": 1, "date": 0, "temp": 0,
+         "ct": 0, "r1": 7, "r2": 22, "mode": 0, "c0": 0, "boot": 0}
 lock = threading.Lock()
+links = []
 
 
 def say(text):
@@ -84,9 +85,13 @@ def frame(buf):
 
 def serve_client(conn):
     buf = b""
+    links.append(conn)
     with conn:
         while True:
-            data = conn.recv(1024)
+            try:
+                data = conn.recv(1024)
+            except OSError:
+                data = b""
             if not data:
                 say("link closed")
                 return
@@ -188,7 +193,16 @@ def airkiss():
             magic, prefix, seq, blocks = [], [], [], {}
 
 
+def commands():
+    """Reads commands from standard input: 'drop' ends the open links, as a clock that restarts."""
+    for line in sys.stdin:
+        if line.strip() == "drop":
+            while links:
+                links.pop().shutdown(socket.SHUT_RDWR)
+
+
 threading.Thread(target=serve_tcp, daemon=True).start()
+threading.Thread(target=commands, daemon=True).start()
 if args.airkiss:
     threading.Thread(target=airkiss, daemon=True).start()
 say("clock %s at %s, announcing to %s" % (args.mac, args.ip, args.target))

@@ -34,6 +34,7 @@ public abstract class AppTest {
 
     @Before
     public void pointAtThisMachine() throws IOException {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         try (ServerSocket free = new ServerSocket(0)) {
             webPort = free.getLocalPort();
         }
@@ -95,6 +96,12 @@ public abstract class AppTest {
         List<String> all = new ArrayList<>(List.of("--interval", "1"));
         all.addAll(List.of(args));
         return stub("clock.py", all.toArray(new String[0]));
+    }
+
+    /** Has the clock's stand-in end its links, as a clock that restarts. */
+    static void drop(Process clock) throws IOException {
+        clock.getOutputStream().write("drop\n".getBytes());
+        clock.getOutputStream().flush();
     }
 
     List<String> lines() {

@@ -1,25 +1,48 @@
 package com.galvitec.qh9856c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockTest extends AppTest {
+    static final String MAC_2 = "5C:CF:7F:0A:3D:4E";
+
+    Process clock;
 
     MainActivity connect() throws Exception {
-        clock();
+        web();
+        clock = clock();
         MainActivity main = startMain();
         waitFor(() -> main.tcpPass, 20);
-        waitFor(() -> said("got AT+P4 4"), 10);
-        waitFor(() -> main.time_mode_02.getText().toString().equals(main.getString(R.string.text_17))
-                && MySharedPreference.getMessage(main, "ring_bell_02").equals("22"), 10);
+        waitFor(() -> "22".equals(MySharedPreference.getMessage(main, "ring_bell_02")), 10);
         return main;
+    }
+
+    static void pick(MainActivity main, View opener, int position) {
+        opener.performClick();
+        main.layer_listView.performItemClick(null, position, position);
+    }
+
+    static void clickDialog(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     @Test
@@ -29,15 +52,118 @@ public class ClockTest extends AppTest {
         assertTrue(read(new File(record, "udpServer.txt")).contains("5C:CF:7F:0A:1B:2C"));
         assertTrue(read(new File(record, "temp_udpServer.txt")).contains("\"UDPname\":\"9856C_1B:2C\""));
         assertEquals("127.0.0.1", MySharedPreference.getMessage(main, "inetAddress"));
+        assertEquals("5C:CF:7F:0A:1B:2C", MySharedPreference.getMessage(main, "mac"));
         assertEquals("9856C_1B:2C", main.nav_2.getText().toString());
         assertEquals(0xFF46C500, main.nav_icon.getCurrentTextColor());
-        // the stand-in's status line: alarm 1 07:30 on, alarm 2 09:15 off, 24 h, ring 07-22
+        assertTrue(said("got AT+P4 4"));
+        // the stand-in's own settings, read from its status line
         assertEquals("07:30", main.alarm_clock_a1.getText().toString());
         assertEquals("09:15", main.alarm_clock_b1.getText().toString());
-        assertTrue(main.alarm_clock_a0.isChecked());
-        assertEquals("22", main.ring_bell_02.getText().toString());
-        processes.get(0).destroy();
+        assertEquals("07", main.ring_bell_01.getText().toString());
+        clock.destroy();
         waitFor(() -> !main.tcpPass, 10);
         assertEquals(0xFF999999, main.nav_icon.getCurrentTextColor());
+    }
+
+    @Test
+    public void configureSendsTheWeatherCity() throws Exception {
+        MainActivity idle = startMain();
+        idle.configure.performClick();
+        assertEquals(idle.getString(R.string.text_56),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        stopAll();
+
+        MainActivity main = connect();
+        main.configure.performClick();
+        assertEquals(main.getString(R.string.text_62), ShadowToast.getTextOfLatestToast());
+
+        MySharedPreference.saveMessage(main, "Country_value_e", "JAPAN");
+        MySharedPreference.saveMessage(main, "City_value_e", "TOKYO");
+        main.configure.performClick();
+        assertTrue(main.dialog.isShowing());
+        waitFor(() -> said("got AT+P1 JAPAN,TOKYO") && main.send_01_ok, 10);
+        run(12500);
+        assertFalse(main.dialog.isShowing());
+        assertTrue(main.tcpPass);
+    }
+
+    @Test
+    public void settingsReachTheClockAndReadBack() throws Exception {
+        MainActivity main = connect();
+        main.alarm_clock_a0.performClick();
+        waitFor(() -> said("got AT+P2 alarms=1 alarm1=07:30"), 5);
+
+        main.alarm_clock_a1.performClick();
+        main.timePicker_view.setHour(6);
+        main.timePicker_view.setMinute(45);
+        main.ok.performClick();
+        assertEquals("06:45", main.alarm_clock_a1.getText().toString());
+        assertEquals("06:45", MySharedPreference.getMessage(main, "alarm_clock_a1_5C:CF:7F:0A:1B:2C"));
+        waitFor(() -> said("alarm1=06:45"), 5);
+
+        pick(main, main.alarm_clock_a2, 1);
+        assertEquals(main.getString(R.string.text_18), MySharedPreference.getMessage(main, "alarm_clock_a2"));
+
+        main.alarm_clock_a3.performClick();
+        for (int day = 0; day < 7; day++) {
+            View row = main.adapter.getView(day, null, main.layer_listView);
+            ((Switch) row.findViewById(R.id.act)).setChecked(day == 1 || day == 5);
+        }
+        main.confirm.performClick();
+        assertEquals(main.getString(R.string.text_77) + main.getString(R.string.text_79) + "Mon, Fri",
+                main.alarm_clock_aa.getText().toString());
+        waitFor(() -> said("alarm1=06:45 days=0100010"), 5);
+
+        main.alarm_clock_c0.performClick();
+        waitFor(() -> said("c0=1"), 5);
+
+        pick(main, main.time_mode_02, 1);
+        waitFor(() -> said("got AT+P3 time=1 date=1"), 5);
+        pick(main, main.time_mode_03, 3);
+        waitFor(() -> said("mode=1"), 5);
+        pick(main, main.time_mode_05, 1);
+        waitFor(() -> said("mode=1 boot=1"), 5);
+        main.ring_bell_01.performClick();
+        main.timePicker.setHour(8);
+        main.ok.performClick();
+        assertEquals("08", MySharedPreference.getMessage(main, "ring_bell_01"));
+        waitFor(() -> said("ring=08-22"), 5);
+        main.t_F.performClick();
+        waitFor(() -> said("temp=1"), 5);
+        main.correct_time_switch.performClick();
+        waitFor(() -> said("temp=1 correct=1"), 5);
+        main.synchro_switch.performClick();
+        assertEquals("1", MySharedPreference.getMessage(main, "synchro_switch"));
+
+        pick(main, main.time_mode_01, 0);
+        waitFor(() -> said("got AT+P3 time=0"), 5);
+        // the screen redraws in 12 h style
+        assertEquals(main.getString(R.string.am) + "  08", main.ring_bell_01.getText().toString());
+        assertEquals(main.getString(R.string.am) + "\n06:45", main.alarm_clock_a1.getText().toString());
+
+        // a fresh phone reads what was set back from the clock's status line
+        for (String key : new String[]{"alarm_clock_a0", "alarm_clock_a1", "time_mode_01", "time_mode_02",
+                "time_mode_03", "time_mode_05", "ring_bell_01", "temperature", "correct_time_switch", "alarm_clock_c0"}) {
+            MySharedPreference.saveMessage(main, key, "");
+        }
+        main.alarm_clock_c1.performClick();
+        waitFor(() -> said("got AT+P4 1"), 5);
+        main.alarm_clock_c2.performClick();
+        waitFor(() -> said("got AT+P4 0"), 5);
+        drop(clock);
+        waitFor(() -> !main.tcpPass, 10);
+        waitFor(() -> "08".equals(MySharedPreference.getMessage(main, "ring_bell_01")), 30);
+        assertEquals("1", MySharedPreference.getMessage(main, "alarm_clock_a0"));
+        assertEquals("06:45", MySharedPreference.getMessage(main, "alarm_clock_a1"));
+        assertEquals("", MySharedPreference.getMessage(main, "alarm_clock_a3_00"));
+        assertEquals("1", MySharedPreference.getMessage(main, "alarm_clock_a3_01"));
+        assertEquals("1", MySharedPreference.getMessage(main, "alarm_clock_a3_05"));
+        assertEquals(main.getString(R.string.text_21), main.time_mode_01.getText().toString());
+        assertEquals(main.getString(R.string.text_23), main.time_mode_02.getText().toString());
+        assertEquals(main.getString(R.string.text_58), main.time_mode_03.getText().toString());
+        assertEquals(main.getString(R.string.text_76), main.time_mode_05.getText().toString());
+        assertTrue(main.t_F.isChecked());
+        assertTrue(main.correct_time_switch.isChecked());
+        assertTrue(main.alarm_clock_c0.isChecked());
     }
 }
