@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Points the app at this machine, starts the stand-ins of stubs/ as processes and stops them, and
@@ -127,6 +128,12 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             run(50);
         }
+    }
+
+    /** Taps a button of the dialog shown last; the dialog hands the tap on through the main looper. */
+    static void clickDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void run(long millis) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -39,10 +38,6 @@ public class ClockTest extends AppTest {
     static void pick(MainActivity main, View opener, int position) {
         opener.performClick();
         main.layer_listView.performItemClick(null, position, position);
-    }
-
-    static void clickDialog(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     @Test
@@ -165,5 +160,88 @@ public class ClockTest extends AppTest {
         assertTrue(main.t_F.isChecked());
         assertTrue(main.correct_time_switch.isChecked());
         assertTrue(main.alarm_clock_c0.isChecked());
+    }
+
+    static int iconColor(ListActivity list, int position) {
+        View row = list.adapter.getView(position, null, list.listView);
+        return ((TextView) row.findViewById(R.id.textView)).getCurrentTextColor();
+    }
+
+    static boolean has(File file, String text) {
+        try {
+            return read(file).contains(text);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void clockListSwitchesRefreshesAndDeletes() throws Exception {
+        MainActivity main = connect();
+        Process second = clock("--ip", "127.0.0.2", "--mac", MAC_2);
+        File udpServer = new File(main.getExternalFilesDir("record"), "udpServer.txt");
+        File seen = new File(main.getExternalFilesDir("record"), "temp_udpServer.txt");
+        waitFor(() -> has(udpServer, MAC_2) && has(seen, MAC_2), 10);
+        main.nav_1.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, open).setup().get();
+        assertEquals(2, list.listView.getCount());
+        View row = list.adapter.getView(1, null, list.listView);
+        assertEquals("9856C_3D:4E", ((TextView) row.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals(MAC_2, ((TextView) row.findViewById(R.id.textView_title_01)).getText().toString());
+        assertEquals(0xff46c500, iconColor(list, 1));
+
+        // a tap switches to the second clock
+        list.listView.performItemClick(null, 1, 1);
+        waitFor(list::isFinishing, 5);
+        waitFor(() -> main.tcpPass && "127.0.0.2".equals(MySharedPreference.getMessage(main, "inetAddress")), 20);
+        assertEquals("9856C_3D:4E", main.nav_2.getText().toString());
+
+        // refresh: the seen list empties, then fills again from the announcements
+        clock.destroy();
+        run(1500);
+        list = Robolectric.buildActivity(ListActivity.class, open).setup().get();
+        list.action_bar_act.performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(has(seen, "5C:CF:7F:0A:1B:2C"));
+        assertEquals(0xff999999, iconColor(list, 0));
+        assertEquals(0xff46c500, iconColor(list, 1));
+        clock = clock();
+        waitFor(() -> has(seen, "5C:CF:7F:0A:1B:2C"), 5);
+        assertEquals(0xff46c500, iconColor(list, 0));
+
+        // the connected clock can't be deleted; another one can
+        clock.destroy();
+        run(1500);
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, 1, 1);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.text_73), ShadowToast.getTextOfLatestToast());
+        list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, 0, 0);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, list.listView.getCount());
+        assertFalse(has(udpServer, "5C:CF:7F:0A:1B:2C"));
+        assertTrue(has(udpServer, MAC_2));
+    }
+
+    @Test
+    public void renameSavesTheClocksName() throws Exception {
+        MainActivity main = connect();
+        main.nav_2.performClick();
+        EditNameActivity edit = Robolectric.buildActivity(EditNameActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("9856C_1B:2C", edit.wifi_name.getText().toString());
+        edit.wifi_name.setText("  Kitchen ");
+        edit.action_bar_act.performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals("Kitchen", MySharedPreference.getMessage(main, "UDPname"));
+        assertEquals("Kitchen", main.nav_2.getText().toString());
+        assertTrue(read(new File(main.getExternalFilesDir("record"), "udpServer.txt")).contains("\"UDPname\":\"Kitchen\""));
+    }
+
+    @Test
+    public void heartbeatGoesOutEachMinute() throws Exception {
+        connect();
+        assertFalse(said("got HEARTBEAR"));
+        waitFor(() -> said("got HEARTBEAR"), 75);
     }
 }
