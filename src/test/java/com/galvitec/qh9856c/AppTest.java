@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -71,9 +72,10 @@ public abstract class AppTest {
         command.addAll(List.of(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         processes.add(process);
+        AtomicBoolean started = new AtomicBoolean();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) {
+                for (String line; (line = in.readLine()) != null; started.set(true)) {
                     synchronized (output) {
                         output.add(line);
                     }
@@ -83,7 +85,7 @@ public abstract class AppTest {
         });
         reader.setDaemon(true);
         reader.start();
-        waitFor(() -> !lines().isEmpty(), 10);
+        waitFor(started::get, 10);
         return process;
     }
 
@@ -136,13 +138,16 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for that long, in steps of 50 ms of real time. */
     static void run(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        for (long step = 0; step < millis; step += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static String read(File file) throws IOException {

@@ -1,0 +1,165 @@
+package com.galvitec.qh9856c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebTest extends AppTest {
+
+    static File dataFile(MainActivity main) {
+        return new File(main.getExternalFilesDir("record"), "wificlockdata.txt");
+    }
+
+    static void pick(MainActivity main, View opener, String shown) {
+        main.layer_listView.setAdapter(null);
+        opener.performClick();
+        waitFor(() -> main.layer_listView.getAdapter() != null, 5);
+        for (int i = 0; i < main.layer_listView.getCount(); i++) {
+            Map<?, ?> item = (Map<?, ?>) main.layer_listView.getItemAtPosition(i);
+            if (item.containsValue(shown)) {
+                main.layer_listView.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(shown + " not listed");
+    }
+
+    @Test
+    public void downloadSavesTheCityData() throws Exception {
+        web();
+        MainActivity main = startMain();
+        waitFor(() -> dataFile(main).exists(), 10);
+        assertTrue(read(dataFile(main)).contains("||**********||[{\"countryid\": \"1\""));
+        assertTrue(said("/weather.php?way=download {'achieve': 'data'}"));
+    }
+
+    @Test
+    public void emptyAnswerOffersToDownloadAgain() throws Exception {
+        Process empty = web("--empty");
+        MainActivity main = startMain();
+        waitFor(() -> main.layer.getVisibility() == View.VISIBLE, 10);
+        assertEquals(main.getString(R.string.text_27) + "\n\n" + main.getString(R.string.text_28), main.layer_text.getText().toString());
+        assertEquals(main.getString(R.string.button_03), main.ok.getText().toString());
+        assertEquals(View.GONE, main.layer_close.getVisibility());
+        assertFalse(dataFile(main).exists());
+        empty.destroy();
+        empty.waitFor();
+        web();
+        main.ok.performClick();
+        waitFor(() -> dataFile(main).exists(), 10);
+        assertEquals(View.GONE, main.layer.getVisibility());
+        assertEquals(main.getString(R.string.button_02), main.ok.getText().toString());
+    }
+
+    @Test
+    public void failedRequestGoesToTheSecondServer() throws Exception {
+        web("--fail");
+        int second;
+        try (ServerSocket free = new ServerSocket(0)) {
+            second = free.getLocalPort();
+        }
+        GlobalVariable.HTTP_URL_HK = "http://127.0.0.1:" + second;
+        stub("web.py", "--port", String.valueOf(second));
+        MainActivity main = startMain();
+        waitFor(() -> dataFile(main).exists(), 10);
+        assertTrue(said("-> 500"));
+        assertTrue(said("-> 200 city data"));
+    }
+
+    @Test
+    public void countryAndCityListsInTheScreensLanguage() throws Exception {
+        web();
+        Library.setdefaultLanguage(org.robolectric.RuntimeEnvironment.getApplication(), "s_ch");
+        MainActivity main = startMain();
+        waitFor(() -> dataFile(main).exists(), 10);
+        pick(main, main.country, "日本");
+        assertEquals(main.getString(R.string.text_29), main.layer_title.getText().toString());
+        assertEquals(3, main.layer_listView.getCount());
+        assertEquals("日本", main.country.getText().toString());
+        assertEquals("JAPAN", MySharedPreference.getMessage(main, "Country_value_e"));
+        assertEquals("2", MySharedPreference.getMessage(main, "Country_ID"));
+        assertEquals("东京", main.city.getText().toString());
+        assertEquals("TOKYO", MySharedPreference.getMessage(main, "City_value_e"));
+
+        pick(main, main.city, "大阪");
+        assertEquals(main.getString(R.string.text_30), main.layer_title.getText().toString());
+        assertEquals(3, main.layer_listView.getCount());
+        assertEquals("大阪", main.city.getText().toString());
+        assertEquals("大阪", MySharedPreference.getMessage(main, "City_value"));
+        assertEquals("OSAKA", MySharedPreference.getMessage(main, "City_value_e"));
+    }
+
+    static Intent testMode(MainActivity main) {
+        for (int i = 0; i < 10; i++) {
+            main.city_act.performClick();
+        }
+        assertEquals(main.getString(R.string.open_test),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        main.city_act.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void testModeShowsTheCitysTime() throws Exception {
+        web();
+        clock();
+        MainActivity main = startMain();
+        waitFor(() -> main.tcpPass && dataFile(main).exists(), 20);
+        pick(main, main.country, "JAPAN");
+        assertEquals(CityTestActivity.class.getName(), testMode(main).getComponent().getClassName());
+        main.configure.performClick();
+        waitFor(() -> said("got AT+P1 JAPAN,TOKYO") && said("'e_city': 'TOKYO', 'timeMode': '24'}"), 10);
+        waitFor(() -> main.send_01_ok, 10);
+        run(12500);
+        assertTrue(main.cityTime.getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void cityTestListsEachCitysVerdict() throws Exception {
+        File data = File.createTempFile("cities", ".json");
+        Files.write(data.toPath(), ("{\"head\": \"test\", \"countries\": [{\"countryid\": \"2\", \"s_country\": \"日本\","
+                + " \"t_country\": \"日本\", \"e_country\": \"JAPAN\", \"city\": ["
+                + "{\"countryid\": \"2\", \"s_city\": \"东京\", \"t_city\": \"東京\", \"e_city\": \"TOKYO\", \"zoneName\": \"Asia/Tokyo\", \"utcOffset\": 540},"
+                + "{\"countryid\": \"2\", \"s_city\": \"大阪\", \"t_city\": \"大阪\", \"e_city\": \"OSAKA\", \"zoneName\": \"Asia/Tokyo\", \"utcOffset\": 480},"
+                + "{\"countryid\": \"2\", \"s_city\": \"火星\", \"t_city\": \"火星\", \"e_city\": \"MARS\", \"zoneName\": \"Mars/Olympus\", \"utcOffset\": 0},"
+                + "{\"countryid\": \"2\", \"s_city\": \"京都\", \"t_city\": \"京都\", \"e_city\": \"KYOTO\", \"zoneName\": \"Asia/Tokyo\"},"
+                + "{\"countryid\": \"2\", \"s_city\": \"札幌\", \"t_city\": \"札幌\", \"e_city\": \"SAPPORO\", \"zoneName\": \"\"},"
+                + "{\"countryid\": \"2\", \"s_city\": \"泽西\", \"t_city\": \"澤西\", \"e_city\": \"JERSEY\", \"zoneName\": \"Europe/Jersey\"}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        web("--data", data.getPath());
+        MainActivity main = startMain();
+        waitFor(() -> dataFile(main).exists(), 10);
+        org.robolectric.android.controller.ActivityController<CityTestActivity> controller =
+                Robolectric.buildActivity(CityTestActivity.class, testMode(main)).setup();
+        CityTestActivity test = controller.get();
+        waitFor(() -> test.data.size() == 3, 15);
+        assertEquals("City test [1/4]", test.action_bar_title.getText().toString());
+        assertEquals("没有找到数据", test.data.get(0).get("test"));
+        assertEquals("京都", test.data.get(0).get("city"));
+        assertEquals("时间异常", test.data.get(1).get("test"));
+        assertEquals("时间验证通过", test.data.get(2).get("test"));
+        assertTrue(lines().stream().filter(line -> line.contains("'MARS'")).count() > 1);
+        assertFalse(said("SAPPORO") || said("JERSEY"));
+        controller.pause();
+        assertEquals(null, test.cityTestThread);
+        data.delete();
+    }
+}
