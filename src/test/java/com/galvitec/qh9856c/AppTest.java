@@ -36,7 +36,6 @@ public abstract class AppTest {
 
     @Before
     public void pointAtThisMachine() throws IOException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         try (ServerSocket free = new ServerSocket(0)) {
             webPort = free.getLocalPort();
         }
