@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class AppTest {
     final List<Process> processes = new ArrayList<>();
     final List<String> output = new ArrayList<>();
+    final List<MainActivity> started = new ArrayList<>();
     int webPort;
 
     @Before
@@ -56,12 +57,14 @@ public abstract class AppTest {
             process.waitFor();
         }
         // The UDP thread re-reads the field after the socket closes; null ends it.
-        MainActivity main = MainActivity.instance;
-        if (main != null && main.udpServerSocket != null) {
+        for (MainActivity main : started) {
             DatagramSocket socket = main.udpServerSocket;
-            main.udpServerSocket = null;
-            socket.close();
+            if (socket != null) {
+                main.udpServerSocket = null;
+                socket.close();
+            }
         }
+        started.clear();
         MainActivity.instance = null;
     }
 
@@ -119,7 +122,9 @@ public abstract class AppTest {
     MainActivity startMain() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.galvitec.qh9856c");
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        started.add(main);
+        return main;
     }
 
     /** Runs the main looper in step with real time until the condition holds. */

@@ -158,8 +158,14 @@ public class WebTest extends AppTest {
         assertEquals("时间验证通过", test.data.get(2).get("test"));
         assertTrue(lines().stream().filter(line -> line.contains("'MARS'")).count() > 1);
         assertFalse(said("SAPPORO") || said("JERSEY"));
+        // leaving the screen stops it
+        long kyoto = lines().stream().filter(line -> line.contains("'KYOTO'")).count();
+        main.city_act.performClick();
+        controller = Robolectric.buildActivity(CityTestActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        run(500);
         controller.pause();
-        assertEquals(null, test.cityTestThread);
+        run(7000);
+        assertEquals(kyoto, lines().stream().filter(line -> line.contains("'KYOTO'")).count());
         data.delete();
     }
 }
