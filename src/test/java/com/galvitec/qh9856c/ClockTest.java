@@ -80,6 +80,20 @@ public class ClockTest extends AppTest {
         run(12500);
         assertFalse(main.dialog.isShowing());
         assertTrue(main.tcpPass);
+
+        // a clock that stops answering: the link drops after 10 s
+        signal(clock, "-STOP");
+        main.configure.performClick();
+        run(10500);
+        signal(clock, "-CONT");
+        assertFalse(main.dialog.isShowing());
+        assertFalse(main.tcpPass);
+        assertEquals(0xff999999, main.nav_icon.getCurrentTextColor());
+        assertEquals(main.getString(R.string.text_59), ShadowToast.getTextOfLatestToast());
+    }
+
+    static void signal(Process process, String signal) throws Exception {
+        new ProcessBuilder("kill", signal, String.valueOf(process.pid())).start().waitFor();
     }
 
     @Test
