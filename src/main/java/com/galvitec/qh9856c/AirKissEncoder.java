@@ -2,6 +2,8 @@ package com.galvitec.qh9856c;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -23,51 +25,45 @@ public class AirKissEncoder {
         data.write(ssidBytes, 0, ssidBytes.length);
         byte[] bytes = data.toByteArray();
 
-        ByteArrayOutputStream lengths = new ByteArrayOutputStream();
+        List<Integer> lengths = new ArrayList<>();
         // Guide field: 1, 2, 3, 4, 200 times over.
         for (int i = 0; i < 200; i++) {
             for (int guide = 1; guide <= 4; guide++) {
-                appendLength(lengths, guide);
+                lengths.add(guide);
             }
         }
         // Magic field: data length and the SSID's CRC, 20 times over.
         int ssidCrc = crc8(ssidBytes, 0, ssidBytes.length);
         for (int i = 0; i < 20; i++) {
-            appendLength(lengths, bytes.length >> 4 & 0xF);
-            appendLength(lengths, 0x10 | bytes.length & 0xF);
-            appendLength(lengths, 0x20 | ssidCrc >> 4);
-            appendLength(lengths, 0x30 | ssidCrc & 0xF);
+            lengths.add(bytes.length >> 4 & 0xF);
+            lengths.add(0x10 | bytes.length & 0xF);
+            lengths.add(0x20 | ssidCrc >> 4);
+            lengths.add(0x30 | ssidCrc & 0xF);
         }
         // Prefix field (password length) and the sequence fields, 15 times over.
         int passwordLength = passwordBytes.length;
         int passwordCrc = crc8(new byte[]{(byte) passwordLength}, 0, 1);
         for (int i = 0; i < 15; i++) {
-            appendLength(lengths, 0x40 | passwordLength >> 4 & 0xF);
-            appendLength(lengths, 0x50 | passwordLength & 0xF);
-            appendLength(lengths, 0x60 | passwordCrc >> 4);
-            appendLength(lengths, 0x70 | passwordCrc & 0xF);
+            lengths.add(0x40 | passwordLength >> 4 & 0xF);
+            lengths.add(0x50 | passwordLength & 0xF);
+            lengths.add(0x60 | passwordCrc >> 4);
+            lengths.add(0x70 | passwordCrc & 0xF);
             for (int index = 0; index * 4 < bytes.length; index++) {
                 int blockLength = Math.min(4, bytes.length - index * 4);
                 byte[] block = new byte[blockLength + 1];
                 block[0] = (byte) index;
                 System.arraycopy(bytes, index * 4, block, 1, blockLength);
-                appendLength(lengths, 0x80 | crc8(block, 0, block.length) & 0x7F);
-                appendLength(lengths, 0x80 | index);
+                lengths.add(0x80 | crc8(block, 0, block.length) & 0x7F);
+                lengths.add(0x80 | index);
                 for (int k = 1; k < block.length; k++) {
-                    appendLength(lengths, 0x100 | block[k] & 0xFF);
+                    lengths.add(0x100 | block[k] & 0xFF);
                 }
             }
         }
-        byte[] packed = lengths.toByteArray();
-        encodedData = new int[packed.length / 2];
+        encodedData = new int[lengths.size()];
         for (int i = 0; i < encodedData.length; i++) {
-            encodedData[i] = (packed[2 * i] & 0xFF) << 8 | packed[2 * i + 1] & 0xFF;
+            encodedData[i] = lengths.get(i);
         }
-    }
-
-    private static void appendLength(ByteArrayOutputStream lengths, int length) {
-        lengths.write(length >> 8);
-        lengths.write(length);
     }
 
     // CRC-8/MAXIM: initial value 0, reflected polynomial 0x8C.
