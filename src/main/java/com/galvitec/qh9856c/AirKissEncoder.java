@@ -33,7 +33,7 @@ public class AirKissEncoder {
             }
         }
         // Magic field: data length and the SSID's CRC, 20 times over.
-        int ssidCrc = crc8(ssidBytes, 0, ssidBytes.length);
+        int ssidCrc = crc8(ssidBytes);
         for (int i = 0; i < 20; i++) {
             lengths.add(bytes.length >> 4 & 0xF);
             lengths.add(0x10 | bytes.length & 0xF);
@@ -42,7 +42,7 @@ public class AirKissEncoder {
         }
         // Prefix field (password length) and the sequence fields, 15 times over.
         int passwordLength = passwordBytes.length;
-        int passwordCrc = crc8(new byte[]{(byte) passwordLength}, 0, 1);
+        int passwordCrc = crc8(new byte[]{(byte) passwordLength});
         for (int i = 0; i < 15; i++) {
             lengths.add(0x40 | passwordLength >> 4 & 0xF);
             lengths.add(0x50 | passwordLength & 0xF);
@@ -53,7 +53,7 @@ public class AirKissEncoder {
                 byte[] block = new byte[blockLength + 1];
                 block[0] = (byte) index;
                 System.arraycopy(bytes, index * 4, block, 1, blockLength);
-                lengths.add(0x80 | crc8(block, 0, block.length) & 0x7F);
+                lengths.add(0x80 | crc8(block) & 0x7F);
                 lengths.add(0x80 | index);
                 for (int k = 1; k < block.length; k++) {
                     lengths.add(0x100 | block[k] & 0xFF);
@@ -67,10 +67,10 @@ public class AirKissEncoder {
     }
 
     // CRC-8/MAXIM: initial value 0, reflected polynomial 0x8C.
-    private static int crc8(byte[] bytes, int offset, int count) {
+    private static int crc8(byte[] bytes) {
         int crc = 0;
-        for (int i = offset; i < offset + count; i++) {
-            crc ^= bytes[i] & 0xFF;
+        for (byte b : bytes) {
+            crc ^= b & 0xFF;
             for (int bit = 0; bit < 8; bit++) {
                 crc = (crc & 1) != 0 ? (crc >> 1) ^ 0x8C : crc >> 1;
             }
