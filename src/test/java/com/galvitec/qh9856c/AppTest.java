@@ -37,9 +37,7 @@ public abstract class AppTest {
 
     @Before
     public void pointAtThisMachine() throws IOException {
-        try (ServerSocket free = new ServerSocket(0)) {
-            webPort = free.getLocalPort();
-        }
+        webPort = freePort();
         String url = "http://127.0.0.1:" + webPort;
         GlobalVariable.HTTP_URL = url;
         GlobalVariable.HTTP_URL_HK = url;
@@ -48,6 +46,12 @@ public abstract class AppTest {
         GlobalVariable.HTTP_AGREEMENT = url + "/app/9856c_privacy.html";
         GlobalVariable.HTTP_URL_CITY_TEST_HK = url + "/9856c_city_test_time.php";
         GlobalVariable.AIRKISS_ADDRESS = "127.0.0.1";
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        }
     }
 
     @After

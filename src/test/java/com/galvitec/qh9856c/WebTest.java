@@ -10,7 +10,6 @@ import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -72,10 +71,7 @@ public class WebTest extends AppTest {
     @Test
     public void failedRequestGoesToTheSecondServer() throws Exception {
         web("--fail");
-        int second;
-        try (ServerSocket free = new ServerSocket(0)) {
-            second = free.getLocalPort();
-        }
+        int second = freePort();
         GlobalVariable.HTTP_URL_HK = "http://127.0.0.1:" + second;
         stub("web.py", "--port", String.valueOf(second));
         MainActivity main = startMain();
