@@ -137,8 +137,11 @@ public class AirKissTask extends AsyncTask<Void, Void, Void> implements DialogIn
             // Checked only at i = 0, 200, 400..., so up to about 200 more packets go out after
             // success or cancel.
             if (i % 200 == 0 && (isCancelled() || mDone)) {
-                return null;
+                break;
             }
+        }
+        if (mSocket != null) {
+            mSocket.close();
         }
         return null;
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -87,6 +88,7 @@ public class CityTestActivity extends Activity implements View.OnClickListener
                     // Lines are joined with no separator, so line breaks in the file are dropped.
                     fileRecord += line;
                 }
+                bufferedReader.close();
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -98,7 +100,7 @@ public class CityTestActivity extends Activity implements View.OnClickListener
             // Splits on the literal "||**********||". Part 1 is a JSON array of groups, each with
             // a "city" field holding a JSON array as a string.
             String[] arr = fileRecord.split("\\|\\|\\*\\*\\*\\*\\*\\*\\*\\*\\*\\*\\|\\|");
-            if (!arr[1].equals(""))
+            if (arr.length > 1 && !arr[1].equals(""))
             {
                 try
                 {
@@ -175,7 +177,7 @@ public class CityTestActivity extends Activity implements View.OnClickListener
                 if (!fileRecord.equals(""))
                 {
                     String[] arr = fileRecord.split("\\|\\|\\*\\*\\*\\*\\*\\*\\*\\*\\*\\*\\|\\|");
-                    if (!arr[1].equals(""))
+                    if (arr.length > 1 && !arr[1].equals(""))
                     {
                         try
                         {
@@ -247,11 +249,18 @@ public class CityTestActivity extends Activity implements View.OnClickListener
                 try
                 {
                     // Only e_city and zoneName are sent. s_city is used only as the row label.
-                    return HttpService.httpPost(params[0], new String[]{"e_city:" + e_city, "zoneName:" + zoneName}, "null");
+                    String result = HttpService.httpPost(params[0], new String[]{"e_city:" + e_city, "zoneName:" + zoneName}, "null");
+                    // A reply other than 200 comes back as null.
+                    if (result != null)
+                    {
+                        return result;
+                    }
                 } catch (IOException e)
                 {
                     e.printStackTrace();
                 }
+                // No reply is retried like the server's network-error reply.
+                return "Network exception, please try again";
             }
             // An empty result adds no row and does not change the countdown.
             return "";
@@ -273,8 +282,18 @@ public class CityTestActivity extends Activity implements View.OnClickListener
                     listEntry.put("test", "时间异常");
                 } else if (result.equals("Network exception, please try again"))
                 {
-                    // Retry the same city
-                    new cityTest_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {GlobalVariable.HTTP_URL_CITY_TEST_HK, s_city, e_city, zoneName});
+                    // Retry the same city 2 s later, while the screen is open
+                    new Handler().postDelayed(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if (!isDestroyed())
+                            {
+                                new cityTest_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {GlobalVariable.HTTP_URL_CITY_TEST_HK, s_city, e_city, zoneName});
+                            }
+                        }
+                    }, 2000);
                 } else if (result.equals("None"))
                 {
                     listEntry.put("test", "没有找到数据");

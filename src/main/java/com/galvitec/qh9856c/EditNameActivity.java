@@ -122,6 +122,7 @@ public class EditNameActivity extends Activity implements View.OnClickListener {
                     // Lines are joined without a separator before JSON parsing.
                     fileRecord += line;
                 }
+                bufferedReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

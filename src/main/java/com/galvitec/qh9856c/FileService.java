@@ -32,6 +32,19 @@ public class FileService
             e.printStackTrace();
 
             return false;
+        } finally
+        {
+            // 关闭文件
+            try
+            {
+                if (outputStream != null)
+                {
+                    outputStream.close();
+                }
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -76,6 +76,7 @@ class HttpService {
         outputStream.write(date.getBytes());
         //刷新输出流
         outputStream.flush();
+        outputStream.close();
 
         if (connection.getResponseCode() == 200) {
             InputStream inputStream = connection.getInputStream();
@@ -91,6 +92,7 @@ class HttpService {
 
             Cookie = connection.getHeaderField("Set-Cookie") + "; domain=" + GlobalVariable.HTTP_WEB;
         }
+        connection.disconnect();
         // In the same mode, the reply and cookie are joined with "#=#". If the response is not
         // 200, results stays null, so the string starts with "null#=#".
         if (cookie.equals("")) {

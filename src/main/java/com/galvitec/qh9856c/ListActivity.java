@@ -135,6 +135,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
                         while ((str = bufr.readLine()) != null) {
                             tcp_record += str;
                         }
+                        bufr.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -196,6 +197,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
                                     while ((str = bufr.readLine()) != null) {
                                         record += str;
                                     }
+                                    bufr.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -411,6 +413,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
                 while ((str = bufr.readLine()) != null) {
                     record += str;
                 }
+                bufr.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

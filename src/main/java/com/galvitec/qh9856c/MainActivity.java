@@ -300,7 +300,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                         ByteArrayOutputStream bArr = new ByteArrayOutputStream();
                         for(int i=0;i < byteText.length;i++){// 替换 byte 中值为 -ffffffc0 ffffff80 为 0
                             if(i < byteText.length-1){
-                                if(byteText[i] == -64 || byteText[i+1] == -128){
+                                if(byteText[i] == -64 && byteText[i+1] == -128){
                                     bArr.write(0);
                                     i = i+1;
                                 }else{
@@ -328,6 +328,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                 count++; if(count == 3){ one = j; } if(count == 4){ two = j; }if(count == 5){ three = j; }if(count == 6){ four = j; }
                                 if(count == 7){ five = j; }if(count == 8){ six = j; }if(count == 9){ seven = j; }if(count == 10){ eight = j; }
                                 if(count == 11){ nine = j; }if(count == 12){ ten = j; }
+                                // An alarm field holds three raw bytes, and a minute or weekday byte
+                                // may be 44; a comma after its third byte steps over them.
+                                if((count == 4 || count == 5) && j+4 < bytes.length && bytes[j+4] == ",".getBytes()[0]){ j += 3; }
                             }
                         }
                         Log.i("==>> ", "获取设备数据 ==>> "+ Arrays.toString(bytes));
@@ -427,6 +430,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                             System.arraycopy(bytes, seven+1, time_mode_04, 0, eight-seven-1);
                             if(length5 == 0){ time_mode_04 = new byte[]{0,07,18}; }
                             if(time_mode_04.length == 1){ time_mode_04 = new byte[]{time_mode_04[0],07,18}; }
+                            if(time_mode_04.length == 2){ time_mode_04 = new byte[]{time_mode_04[0],time_mode_04[1],18}; }
                             MySharedPreference.saveMessage(MainActivity.this,"correct_time_switch",""+time_mode_04[0]);
                             MySharedPreference.saveMessage(MainActivity.this,"ring_bell_01",String.format("%02d",Byte.valueOf(time_mode_04[1])));
                             MySharedPreference.saveMessage(MainActivity.this,"ring_bell_02",String.format("%02d",Byte.valueOf(time_mode_04[2])));
@@ -729,6 +733,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                 {
                                     fileRecord = fileRecord + data;
                                 }
+                                br.close();
                             } catch (IOException e)
                             {
                                 e.printStackTrace();
@@ -737,7 +742,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
                         if (!fileRecord.equals("")){
                             String []file_arr = fileRecord.split("\\|\\|\\*\\*\\*\\*\\*\\*\\*\\*\\*\\*\\|\\|");
-                            if (!file_arr[1].equals("")) {
+                            if (file_arr.length > 1 && !file_arr[1].equals("")) {
                                 try {
                                     JSONArray jsonArray = new JSONArray(file_arr[1]);
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -783,6 +788,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                 while ((data = br.readLine()) != null) {
                                     fileRecord = fileRecord + data;
                                 }
+                                br.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -790,7 +796,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
                         if (!fileRecord.equals("")){
                             String []file_arr = fileRecord.split("\\|\\|\\*\\*\\*\\*\\*\\*\\*\\*\\*\\*\\|\\|");
-                            if (!file_arr[1].equals("")) {
+                            if (file_arr.length > 1 && !file_arr[1].equals("")) {
                                 try {
                                     JSONArray jsonArray = new JSONArray(file_arr[1]);
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -1019,6 +1025,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 {
                     fileRecord = fileRecord + data;
                 }
+                br.close();
             }
             catch (IOException e)
             {
@@ -1043,7 +1050,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
         temp_file = new File(MainActivity.this.getExternalFilesDir("record"), "temp_udpServer.txt") ;
         new FileService().saveContent_txt(MainActivity.this,"temp_udpServer.txt","");
 
-        if (!tcpPass)
+        // udpServerSocket is set once the listener runs, so a redraw that calls onCreate again
+        // starts no second listener or heartbeat.
+        if (!tcpPass && udpServerSocket == null)
         {
             // TCP 未连通时监听 UDP 广播
             new Thread()
@@ -1056,7 +1065,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     {
                         udpServerSocket = new DatagramSocket(65535) ;
                         DatagramPacket datagramPacket = new DatagramPacket(bytes, bytes.length) ;
-                        while (true)
+                        while (!isDestroyed())
                         {
                             {
                                 try
@@ -1123,6 +1132,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                             {
                                                 fileRecord_01 = fileRecord_01 + data;
                                             }
+                                            br.close();
                                         }
                                         catch (IOException e)
                                         {
@@ -1178,6 +1188,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                             {
                                                 fileRecord_02 = fileRecord_02 + data;
                                             }
+                                            br.close();
                                         } catch (IOException e)
                                         {
                                             e.printStackTrace();
@@ -1255,7 +1266,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 @Override
                 public void run()
                 {
-                    while (true)
+                    while (!isDestroyed())
                     {
                         if (tcpPass && HEARTBEAR)
                         {
@@ -1280,6 +1291,28 @@ public class MainActivity extends Activity implements View.OnClickListener{
     protected void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The UDP and heartbeat loops end once the activity is destroyed; closing the sockets
+        // wakes the UDP loop and ends the TCP read loop.
+        if (udpServerSocket != null)
+        {
+            udpServerSocket.close();
+        }
+        try
+        {
+            if (client != null)
+            {
+                client.close();
+            }
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
 	@Override
@@ -1900,11 +1933,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.date_list_text, new String[] {"time"}, new int[] {R.id.place}) {
                 @Override
                 public View getView(final int position, View convertView, ViewGroup parent) {
-                    // Switch state and listener are bound only when a new row view is inflated. A
-                    // recycled view keeps the listener of the position it was first made for.
+                    // Switch state and listener are bound on every draw, so a recycled row
+                    // follows the position it now shows.
                     if (convertView == null) {
                         convertView = View.inflate(MainActivity.this, R.layout.date_list_text, null);
+                    }
                         Switch mSwitch = (Switch) convertView.findViewById(R.id.act);
+                        mSwitch.setOnCheckedChangeListener(null);
                         if(listData.get(position).get("opt").equals("yes")){
                         	mSwitch.setChecked(true);
                         }else{
@@ -1927,7 +1962,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                 listData.set(position, data);
                             }
                         });
-                    }
                     return super.getView(position, convertView, parent);
                 }
             };
@@ -1990,7 +2024,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 public View getView(final int position, View convertView, ViewGroup parent) {
                     if (convertView == null) {
                         convertView = View.inflate(MainActivity.this, R.layout.date_list_text, null);
+                    }
                         Switch mSwitch = (Switch) convertView.findViewById(R.id.act);
+                        mSwitch.setOnCheckedChangeListener(null);
                         if(listData.get(position).get("opt").equals("yes")){
                         	mSwitch.setChecked(true);
                         }else{
@@ -2009,7 +2045,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                 listData.set(position, data);
                             }
                         });
-                    }
                     return super.getView(position, convertView, parent);
                 }
             };
@@ -3163,7 +3198,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if (time_00.equals("07")) { time = this.getResources().getString(R.string.am) + t + "07" ;}
         if (time_00.equals("08")) { time = this.getResources().getString(R.string.am) + t + "08" ;}
         if (time_00.equals("09")) { time = this.getResources().getString(R.string.am) + t + "09" ;}
-        if (time_00.equals("10")) { time = this.getResources().getString(R.string.am) + t + "  10" ;}
+        if (time_00.equals("10")) { time = this.getResources().getString(R.string.am) + t + "10" ;}
         if (time_00.equals("11")) { time = this.getResources().getString(R.string.am) + t + "11" ;}
         if (time_00.equals("12")) { time = this.getResources().getString(R.string.pm) + t + "12" ;}
         if (time_00.equals("13")) { time = this.getResources().getString(R.string.pm) + t + "01" ;}
@@ -3243,6 +3278,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                         while((strTmp = buffReader.readLine())!=null){
                             result += strTmp;
                         }
+                        buffReader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -3297,6 +3333,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 Log.i("==>> ", "==>> 准备连接WIFI钟，IP " + host + " 端口 " + port);
                 //创建Socket对象
                 client = new Socket(host,port);
+                Socket socket = client;
                 os = new DataOutputStream(client.getOutputStream());
                 os_1 = new PrintWriter(client.getOutputStream());
                 is = new BufferedReader(new InputStreamReader(client.getInputStream()));
@@ -3332,8 +3369,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
                         sleep(100);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A broken link ends the loop and is passed on like the end of stream.
+                        result = null;
+                        TCP_Handler.sendEmptyMessage(2);
                     } catch (InterruptedException e) { e.printStackTrace();}
                 }
+                // 关闭TCPsocket
+                socket.close();
             } catch (IOException e) { // 断开连接
                 // Only failures while opening the socket or its streams reach here, because read
                 // errors inside the loop are caught there. what=3 reports the disconnect.
@@ -3463,6 +3505,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     while ((strTmp = buffReader.readLine()) != null) {
                         result += strTmp;
                     }
+                    buffReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -3471,11 +3514,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 if (!result.equals("")) {// 文档内容不为空
                     // The file holds two parts separated by "||**********||". Index 1 is a JSON
                     // array of objects with "countryid" and "city". Content without the separator
-                    // has no index 1.
+                    // has no index 1 and is skipped.
                     String[] countryCity = result.split("\\|\\|\\*\\*\\*\\*\\*\\*\\*\\*\\*\\*\\|\\|"); // 国家 地域
 
                     // 文档内容有国家和地域
-                    if (!countryCity[1].equals("")) {
+                    if (countryCity.length > 1 && !countryCity[1].equals("")) {
 
                         // 返回国家数据
                         if (countryID.equals("null")) {

@@ -116,7 +116,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 		    public void onCheckedChanged(CompoundButton buttonView,
 		            boolean isChecked) {
 		        if (isChecked) {
-		            wifi_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		            wifi_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		        } else {
 		        	// Hidden mode needs the text class bit combined with the password variation.
 		        	wifi_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

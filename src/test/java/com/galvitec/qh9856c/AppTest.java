@@ -158,6 +158,11 @@ public abstract class AppTest {
         }
     }
 
+    /** How many files, sockets and pipes this process holds open. */
+    static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
     static String read(File file) throws IOException {
         return new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }

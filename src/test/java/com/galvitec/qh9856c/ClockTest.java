@@ -55,7 +55,11 @@ public class ClockTest extends AppTest {
         assertEquals("07:30", main.alarm_clock_a1.getText().toString());
         assertEquals("09:15", main.alarm_clock_b1.getText().toString());
         assertEquals("07", main.ring_bell_01.getText().toString());
-        clock.destroy();
+        // a clock cut off with a frame unread: the link resets, and the app sees it drop
+        signal(clock, "-STOP");
+        main.alarm_clock_c0.performClick();
+        run(300);
+        clock.destroyForcibly().waitFor();
         waitFor(() -> !main.tcpPass, 10);
         assertEquals(0xFF999999, main.nav_icon.getCurrentTextColor());
     }
@@ -104,24 +108,26 @@ public class ClockTest extends AppTest {
 
         main.alarm_clock_a1.performClick();
         main.timePicker_view.setHour(6);
-        main.timePicker_view.setMinute(45);
+        main.timePicker_view.setMinute(44);
         main.ok.performClick();
-        assertEquals("06:45", main.alarm_clock_a1.getText().toString());
-        assertEquals("06:45", MySharedPreference.getMessage(main, "alarm_clock_a1_5C:CF:7F:0A:1B:2C"));
-        waitFor(() -> said("alarm1=06:45"), 5);
+        assertEquals("06:44", main.alarm_clock_a1.getText().toString());
+        assertEquals("06:44", MySharedPreference.getMessage(main, "alarm_clock_a1_5C:CF:7F:0A:1B:2C"));
+        waitFor(() -> said("alarm1=06:44"), 5);
 
         pick(main, main.alarm_clock_a2, 1);
         assertEquals(main.getString(R.string.text_18), MySharedPreference.getMessage(main, "alarm_clock_a2"));
 
         main.alarm_clock_a3.performClick();
+        // one row view drawn again for each day, as the list recycles it
+        View row = null;
         for (int day = 0; day < 7; day++) {
-            View row = main.adapter.getView(day, null, main.layer_listView);
+            row = main.adapter.getView(day, row, main.layer_listView);
             ((Switch) row.findViewById(R.id.act)).setChecked(day == 1 || day == 5);
         }
         main.confirm.performClick();
         assertEquals(main.getString(R.string.text_77) + main.getString(R.string.text_79) + "Mon, Fri",
                 main.alarm_clock_aa.getText().toString());
-        waitFor(() -> said("alarm1=06:45 days=0100010"), 5);
+        waitFor(() -> said("alarm1=06:44 days=0100010"), 5);
 
         main.alarm_clock_c0.performClick();
         waitFor(() -> said("c0=1"), 5);
@@ -148,7 +154,7 @@ public class ClockTest extends AppTest {
         waitFor(() -> said("got AT+P3 time=0"), 5);
         // the screen redraws in 12 h style
         assertEquals(main.getString(R.string.am) + "  08", main.ring_bell_01.getText().toString());
-        assertEquals(main.getString(R.string.am) + "\n06:45", main.alarm_clock_a1.getText().toString());
+        assertEquals(main.getString(R.string.am) + "\n06:44", main.alarm_clock_a1.getText().toString());
 
         // a fresh phone reads what was set back from the clock's status line
         for (String key : new String[]{"alarm_clock_a0", "alarm_clock_a1", "time_mode_01", "time_mode_02",
@@ -159,11 +165,13 @@ public class ClockTest extends AppTest {
         waitFor(() -> said("got AT+P4 1"), 5);
         main.alarm_clock_c2.performClick();
         waitFor(() -> said("got AT+P4 0"), 5);
+        java.net.Socket link = main.client;
         drop(clock);
         waitFor(() -> !main.tcpPass, 10);
+        waitFor(link::isClosed, 5);
         waitFor(() -> "08".equals(MySharedPreference.getMessage(main, "ring_bell_01")), 30);
         assertEquals("1", MySharedPreference.getMessage(main, "alarm_clock_a0"));
-        assertEquals("06:45", MySharedPreference.getMessage(main, "alarm_clock_a1"));
+        assertEquals("06:44", MySharedPreference.getMessage(main, "alarm_clock_a1"));
         assertEquals("", MySharedPreference.getMessage(main, "alarm_clock_a3_00"));
         assertEquals("1", MySharedPreference.getMessage(main, "alarm_clock_a3_01"));
         assertEquals("1", MySharedPreference.getMessage(main, "alarm_clock_a3_05"));
@@ -204,6 +212,11 @@ public class ClockTest extends AppTest {
         assertEquals("9856C_3D:4E", ((TextView) row.findViewById(R.id.textView_title)).getText().toString());
         assertEquals(MAC_2, ((TextView) row.findViewById(R.id.textView_title_01)).getText().toString());
         assertEquals(0xff46c500, iconColor(list, 1));
+        int files = openFiles();
+        for (int i = 0; i < 50; i++) {
+            iconColor(list, 1);
+        }
+        assertTrue(openFiles() - files < 20);
 
         // a tap switches to the second clock
         list.listView.performItemClick(null, 1, 1);
@@ -250,12 +263,34 @@ public class ClockTest extends AppTest {
         assertEquals("Kitchen", MySharedPreference.getMessage(main, "UDPname"));
         assertEquals("Kitchen", main.nav_2.getText().toString());
         assertTrue(read(new File(main.getExternalFilesDir("record"), "udpServer.txt")).contains("\"UDPname\":\"Kitchen\""));
+        int files = openFiles();
+        for (int i = 0; i < 50; i++) {
+            edit.changeChat("UDPname", "Kitchen");
+        }
+        assertTrue(openFiles() - files < 20);
     }
 
     @Test
     public void heartbeatGoesOutEachMinute() throws Exception {
         connect();
+        int files = openFiles();
         assertFalse(said("got HEARTBEAR"));
         waitFor(() -> said("got HEARTBEAR"), 75);
+        // each announcement reads and writes the clock lists, and leaves no file open
+        assertTrue(openFiles() - files < 20);
+    }
+
+    @Test
+    public void closingTheAppLetsGoOfTheClock() throws Exception {
+        web();
+        clock = clock();
+        org.robolectric.android.controller.ActivityController<MainActivity> app =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> app.get().tcpPass, 20);
+        app.pause().stop().destroy();
+        waitFor(() -> said("link closed"), 5);
+        // the next start gets the announcement port again and finds the clock
+        MainActivity main = startMain();
+        waitFor(() -> main.tcpPass, 20);
     }
 }

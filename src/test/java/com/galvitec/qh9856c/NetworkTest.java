@@ -64,7 +64,7 @@ public class NetworkTest extends AppTest {
         assertEquals("", network.wifi_pass.getText().toString());
 
         network.pass_eye.setChecked(true);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, network.wifi_pass.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, network.wifi_pass.getInputType());
         network.pass_eye.setChecked(false);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, network.wifi_pass.getInputType());
     }

@@ -38,9 +38,17 @@ public class ScreenTest extends AppTest {
         }
     }
 
+    /** The live threads that MainActivity started: its listeners, heartbeat, links and sends. */
+    static long appThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")).count();
+    }
+
     @Test
     public void languageChangesAndStays() {
         MainActivity main = startMain();
+        run(500);
+        long threads = appThreads();
         assertEquals("City", main.text_1.getText().toString());
         String[][] languages = {{"城市", "24小时", "中文简体"}, {"都市", "24小時", "中文繁體"}, {"City", "24 h", "English"}};
         for (int i = 0; i < 3; i++) {
@@ -51,6 +59,9 @@ public class ScreenTest extends AppTest {
             assertEquals(languages[i][1], main.time_mode_01.getText().toString());
             assertEquals(languages[i][2], main.time_mode_04.getText().toString());
         }
+        // the screen is redrawn in the new language; no second listener or heartbeat starts
+        run(500);
+        assertEquals(threads, appThreads());
         main.time_mode_04.performClick();
         main.layer_listView.performItemClick(null, 1, 1);
         clickDialog(DialogInterface.BUTTON_POSITIVE);

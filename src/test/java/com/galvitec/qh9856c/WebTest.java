@@ -12,12 +12,15 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,10 @@ public class WebTest extends AppTest {
         assertEquals("OSAKA", MySharedPreference.getMessage(main, "City_value_e"));
     }
 
+    long count(String text) {
+        return lines().stream().filter(line -> line.contains(text)).count();
+    }
+
     static Intent testMode(MainActivity main) {
         for (int i = 0; i < 10; i++) {
             main.city_act.performClick();
@@ -152,16 +159,66 @@ public class WebTest extends AppTest {
         assertEquals("京都", test.data.get(0).get("city"));
         assertEquals("时间异常", test.data.get(1).get("test"));
         assertEquals("时间验证通过", test.data.get(2).get("test"));
-        assertTrue(lines().stream().filter(line -> line.contains("'MARS'")).count() > 1);
         assertFalse(said("SAPPORO") || said("JERSEY"));
+        // a city the server can't work out is asked again every 2 s, until the screen closes
+        waitFor(() -> count("'MARS'") > 1, 5);
+        long mars = count("'MARS'");
+        run(4000);
+        assertTrue(count("'MARS'") - mars <= 3);
+        controller.pause().stop().destroy();
+        run(2100);
+        mars = count("'MARS'");
+        run(4000);
+        assertEquals(mars, count("'MARS'"));
         // leaving the screen stops it
-        long kyoto = lines().stream().filter(line -> line.contains("'KYOTO'")).count();
+        long kyoto = count("'KYOTO'");
         main.city_act.performClick();
         controller = Robolectric.buildActivity(CityTestActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         run(500);
         controller.pause();
         run(7000);
-        assertEquals(kyoto, lines().stream().filter(line -> line.contains("'KYOTO'")).count());
+        assertEquals(kyoto, count("'KYOTO'"));
         data.delete();
+    }
+
+    @Test
+    public void cityTestAsksAgainUntilTheServerAnswers() throws Exception {
+        Process server = web();
+        MainActivity main = startMain();
+        waitFor(() -> dataFile(main).exists(), 10);
+        server.destroy();
+        server.waitFor();
+        CityTestActivity test = Robolectric.buildActivity(CityTestActivity.class, testMode(main)).setup().get();
+        // the server unreachable, then answering with an error, then back
+        run(3000);
+        server = web("--fail");
+        waitFor(() -> said("-> 500"), 10);
+        run(2500);
+        server.destroy();
+        server.waitFor();
+        web();
+        waitFor(() -> test.cityNum_ == 0, 40);
+        assertEquals(6, test.cityNum);
+        assertEquals(6, test.data.size());
+    }
+
+    @Test
+    public void dataWithoutItsSeparatorIsSkipped() throws Exception {
+        File record = RuntimeEnvironment.getApplication().getExternalFilesDir("record");
+        Files.write(new File(record, "wificlockdata.txt").toPath(), "test".getBytes(StandardCharsets.UTF_8));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MainActivity main = startMain();
+            main.country.performClick();
+            run(1000);
+            CityTestActivity test = Robolectric.buildActivity(CityTestActivity.class, testMode(main)).setup().get();
+            run(500);
+            assertEquals(0, test.cityNum);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
