@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -23,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class AppTest {
     final List<Process> processes = new ArrayList<>();
     final List<String> output = new ArrayList<>();
-    final List<MainActivity> started = new ArrayList<>();
+    final List<ActivityController<MainActivity>> started = new ArrayList<>();
     int webPort;
 
     @Before
@@ -60,13 +60,9 @@ public abstract class AppTest {
             process.destroy();
             process.waitFor();
         }
-        // The UDP thread re-reads the field after the socket closes; null ends it.
-        for (MainActivity main : started) {
-            DatagramSocket socket = main.udpServerSocket;
-            if (socket != null) {
-                main.udpServerSocket = null;
-                socket.close();
-            }
+        // Closing the app lets go of its sockets and ends its listener.
+        for (ActivityController<MainActivity> app : started) {
+            app.pause().stop().destroy();
         }
         started.clear();
         MainActivity.instance = null;
@@ -126,9 +122,9 @@ public abstract class AppTest {
     MainActivity startMain() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.galvitec.qh9856c");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        started.add(main);
-        return main;
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        started.add(app);
+        return app.get();
     }
 
     /** Runs the main looper in step with real time until the condition holds. */
