@@ -1938,30 +1938,30 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     if (convertView == null) {
                         convertView = View.inflate(MainActivity.this, R.layout.date_list_text, null);
                     }
-                        Switch mSwitch = (Switch) convertView.findViewById(R.id.act);
-                        mSwitch.setOnCheckedChangeListener(null);
-                        if(listData.get(position).get("opt").equals("yes")){
-                        	mSwitch.setChecked(true);
-                        }else{
-                        	mSwitch.setChecked(false);
-                        }
-                        mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    Switch mSwitch = (Switch) convertView.findViewById(R.id.act);
+                    mSwitch.setOnCheckedChangeListener(null);
+                    if(listData.get(position).get("opt").equals("yes")){
+                    	mSwitch.setChecked(true);
+                    }else{
+                    	mSwitch.setChecked(false);
+                    }
+                    mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-                            @Override
-                            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                // Writes into the same map object the confirm handler reads, so
-                                // toggles take effect only when confirm is pressed.
-                                Map<String, Object> data = listData.get(position);
-                                if (isChecked) {
-                                    data.put("opt", "yes");
-                                } else {
-                                	// Unchecked is stored as "", which the confirm handler treats
-                                	// as not selected.
-                                	data.put("opt", "");
-                                }
-                                listData.set(position, data);
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            // Writes into the same map object the confirm handler reads, so
+                            // toggles take effect only when confirm is pressed.
+                            Map<String, Object> data = listData.get(position);
+                            if (isChecked) {
+                                data.put("opt", "yes");
+                            } else {
+                            	// Unchecked is stored as "", which the confirm handler treats
+                            	// as not selected.
+                            	data.put("opt", "");
                             }
-                        });
+                            listData.set(position, data);
+                        }
+                    });
                     return super.getView(position, convertView, parent);
                 }
             };
@@ -2025,26 +2025,26 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     if (convertView == null) {
                         convertView = View.inflate(MainActivity.this, R.layout.date_list_text, null);
                     }
-                        Switch mSwitch = (Switch) convertView.findViewById(R.id.act);
-                        mSwitch.setOnCheckedChangeListener(null);
-                        if(listData.get(position).get("opt").equals("yes")){
-                        	mSwitch.setChecked(true);
-                        }else{
-                        	mSwitch.setChecked(false);
-                        }
-                        mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    Switch mSwitch = (Switch) convertView.findViewById(R.id.act);
+                    mSwitch.setOnCheckedChangeListener(null);
+                    if(listData.get(position).get("opt").equals("yes")){
+                    	mSwitch.setChecked(true);
+                    }else{
+                    	mSwitch.setChecked(false);
+                    }
+                    mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-                            @Override
-                            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                Map<String, Object> data = listData.get(position);
-                                if (isChecked) {
-                                    data.put("opt", "yes");
-                                } else {
-                                	data.put("opt", "");
-                                }
-                                listData.set(position, data);
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            Map<String, Object> data = listData.get(position);
+                            if (isChecked) {
+                                data.put("opt", "yes");
+                            } else {
+                            	data.put("opt", "");
                             }
-                        });
+                            listData.set(position, data);
+                        }
+                    });
                     return super.getView(position, convertView, parent);
                 }
             };
