@@ -1071,7 +1071,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                 try
                                 {
                                     udpServerSocket.receive(datagramPacket);
-                                    String res = new String(datagramPacket.getData());
+                                    String res = new String(datagramPacket.getData(), 0, datagramPacket.getLength());
                                     // 过滤转发器
                                     final String[] res_ip = res.split("\"");
                                     if (res_ip.length < 5 || res_ip[4].length() < 2)
