@@ -55,11 +55,11 @@ public class CityTestActivity extends Activity implements View.OnClickListener
         }
         setContentView(R.layout.activity_list);
 
-        action_bar_layout = (LinearLayout) findViewById(R.id.action_bar_layout);
-        action_bar_return = (TextView) findViewById(R.id.action_bar_return);
-        action_bar_text = (TextView) findViewById(R.id.action_bar_text);
-        action_bar_title = (TextView) findViewById(R.id.action_bar_title);
-        listView = (ListView) findViewById(R.id.listView);
+        action_bar_layout = findViewById(R.id.action_bar_layout);
+        action_bar_return = findViewById(R.id.action_bar_return);
+        action_bar_text = findViewById(R.id.action_bar_text);
+        action_bar_title = findViewById(R.id.action_bar_title);
+        listView = findViewById(R.id.listView);
 
         Typeface iconFont = Typeface.createFromAsset(getAssets(), "FontAwesome.ttf");
         action_bar_return.setTypeface(iconFont);

@@ -28,7 +28,7 @@ public class DialogLoading extends Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
 
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
         // The message view is changed only for a non-null, non-empty string. Otherwise it keeps
         // the layout's setting.
         if (string != null && !string.equals(""))

@@ -57,12 +57,12 @@ public class EditNameActivity extends Activity implements View.OnClickListener {
 
         instance = EditNameActivity.this;
 
-        action_bar_layout = (LinearLayout) findViewById(R.id.action_bar_layout);
-        action_bar_return = (TextView) findViewById(R.id.action_bar_return);
-        action_bar_text = (TextView) findViewById(R.id.action_bar_text);
-        action_bar_title = (TextView) findViewById(R.id.action_bar_title);
-        action_bar_act = (TextView) findViewById(R.id.action_bar_act);
-        wifi_name = (EditText) findViewById(R.id.wifi_name);
+        action_bar_layout = findViewById(R.id.action_bar_layout);
+        action_bar_return = findViewById(R.id.action_bar_return);
+        action_bar_text = findViewById(R.id.action_bar_text);
+        action_bar_title = findViewById(R.id.action_bar_title);
+        action_bar_act = findViewById(R.id.action_bar_act);
+        wifi_name = findViewById(R.id.wifi_name);
 
         // With no saved name, the title and field keep their layout defaults.
         if (!(MySharedPreference.getMessage(EditNameActivity.this, "UDPname").toString().equals(""))) {

@@ -77,13 +77,13 @@ public class ListActivity extends Activity implements View.OnClickListener {
         toast = Toast.makeText(this, null, Toast.LENGTH_LONG);
         instance = this;
 
-        action_bar_layout = (LinearLayout) findViewById(R.id.action_bar_layout);
-        action_bar_return = (TextView) findViewById(R.id.action_bar_return);
-        action_bar_text = (TextView) findViewById(R.id.action_bar_text);
-        action_bar_title = (TextView) findViewById(R.id.action_bar_title);
-        action_bar_act = (TextView) findViewById(R.id.action_bar_act);
+        action_bar_layout = findViewById(R.id.action_bar_layout);
+        action_bar_return = findViewById(R.id.action_bar_return);
+        action_bar_text = findViewById(R.id.action_bar_text);
+        action_bar_title = findViewById(R.id.action_bar_title);
+        action_bar_act = findViewById(R.id.action_bar_act);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         action_bar_title.setText(R.string.text_44);
 
@@ -107,7 +107,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
                 if (convertView == null) {
                     convertView = View.inflate(ListActivity.this, R.layout.textview, null);
                 }
-                TextView textView = (TextView) convertView.findViewById(R.id.textView);
+                TextView textView = convertView.findViewById(R.id.textView);
                 // The font and both files are read again on every row draw, so the colour always
                 // follows the current file contents.
                 Typeface iconFont = Typeface.createFromAsset(getAssets(), "FontAwesome.ttf");

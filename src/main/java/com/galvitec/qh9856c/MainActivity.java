@@ -503,87 +503,87 @@ public class MainActivity extends Activity implements View.OnClickListener{
         toast = Toast.makeText(MainActivity.this, null, Toast.LENGTH_LONG);
         instance = this ;
         // 底层布局
-        layer = (RelativeLayout) findViewById(R.id.layer) ;
+        layer = findViewById(R.id.layer) ;
         // 左上角
-        nav_1 = (TextView) findViewById(R.id.nav_1);
-        nav_2 = (TextView) findViewById(R.id.nav_2);
+        nav_1 = findViewById(R.id.nav_1);
+        nav_2 = findViewById(R.id.nav_2);
         // 右上角
-        nav_3 = (TextView) findViewById(R.id.nav_3);
+        nav_3 = findViewById(R.id.nav_3);
         // 当前选项指示ICON
-        nav_icon = (TextView) findViewById(R.id.nav_icon);
+        nav_icon = findViewById(R.id.nav_icon);
         // 导航选项
-        text_1 = (TextView) findViewById(R.id.text_1);
-        text_2 = (TextView) findViewById(R.id.text_2);
-        text_3 = (TextView) findViewById(R.id.text_3);
-        text_4 = (TextView) findViewById(R.id.text_4);
+        text_1 = findViewById(R.id.text_1);
+        text_2 = findViewById(R.id.text_2);
+        text_3 = findViewById(R.id.text_3);
+        text_4 = findViewById(R.id.text_4);
         // 大布局
-        scrollView_01 = (ScrollView) findViewById(R.id.scrollView_01);
-        scrollView_02 = (ScrollView) findViewById(R.id.scrollView_02);
-        scrollView_03 = (ScrollView) findViewById(R.id.scrollView_03);
-        scrollView_04 = (ScrollView) findViewById(R.id.scrollView_04);
+        scrollView_01 = findViewById(R.id.scrollView_01);
+        scrollView_02 = findViewById(R.id.scrollView_02);
+        scrollView_03 = findViewById(R.id.scrollView_03);
+        scrollView_04 = findViewById(R.id.scrollView_04);
         // 底部
-        progressBar = (ProgressBar) findViewById(R.id.progressBar) ;
-        configure = (TextView) findViewById(R.id.configure);  // 配网 “按下自动搜索转发器”
-        cityTime = (TextView) findViewById(R.id.cityTime);
-        ok = (Button) findViewById(R.id.ok);
-        confirm = (Button) findViewById(R.id.confirm);
+        progressBar = findViewById(R.id.progressBar) ;
+        configure = findViewById(R.id.configure);  // 配网 “按下自动搜索转发器”
+        cityTime = findViewById(R.id.cityTime);
+        ok = findViewById(R.id.ok);
+        confirm = findViewById(R.id.confirm);
 
         // 选择按钮
-        alarm_clock_a0 = (Switch) findViewById(R.id.alarm_clock_a0);
-        alarm_clock_b0 = (Switch) findViewById(R.id.alarm_clock_b0);
-        alarm_clock_c0 = (Switch) findViewById(R.id.alarm_clock_c0);
+        alarm_clock_a0 = findViewById(R.id.alarm_clock_a0);
+        alarm_clock_b0 = findViewById(R.id.alarm_clock_b0);
+        alarm_clock_c0 = findViewById(R.id.alarm_clock_c0);
         // 是否与APP同步
-        synchro_switch = (Switch) findViewById(R.id.synchro_switch);
-        correct_time_switch = (Switch) findViewById(R.id.correct_time_switch);
+        synchro_switch = findViewById(R.id.synchro_switch);
+        correct_time_switch = findViewById(R.id.correct_time_switch);
 
         // 弹层标题
-        layer_title = (TextView) findViewById(R.id.layer_title);
+        layer_title = findViewById(R.id.layer_title);
         // 弹层关闭
-        layer_close = (TextView) findViewById(R.id.layer_close);
+        layer_close = findViewById(R.id.layer_close);
         // 弹层文预留
-        layer_text = (TextView) findViewById(R.id.layer_text);
-        cancel = (TextView) findViewById(R.id.cancel);
+        layer_text = findViewById(R.id.layer_text);
+        cancel = findViewById(R.id.cancel);
         // 国家 弹层内容
-        country = (TextView) findViewById(R.id.country);
-        city_act = (TextView) findViewById(R.id.city_act);
-        city = (TextView) findViewById(R.id.city);
+        country = findViewById(R.id.country);
+        city_act = findViewById(R.id.city_act);
+        city = findViewById(R.id.city);
         // 闹钟
 
-        alarm_clock_a1 = (TextView) findViewById(R.id.alarm_clock_a1);
-        alarm_clock_a2 = (TextView) findViewById(R.id.alarm_clock_a2);
-        alarm_clock_a3 = (TextView) findViewById(R.id.alarm_clock_a3);
-        alarm_clock_aa = (TextView) findViewById(R.id.alarm_clock_aa);
+        alarm_clock_a1 = findViewById(R.id.alarm_clock_a1);
+        alarm_clock_a2 = findViewById(R.id.alarm_clock_a2);
+        alarm_clock_a3 = findViewById(R.id.alarm_clock_a3);
+        alarm_clock_aa = findViewById(R.id.alarm_clock_aa);
 
-        alarm_clock_b1 = (TextView) findViewById(R.id.alarm_clock_b1);
-        alarm_clock_b2 = (TextView) findViewById(R.id.alarm_clock_b2);
-        alarm_clock_b3 = (TextView) findViewById(R.id.alarm_clock_b3);
-        alarm_clock_bb = (TextView) findViewById(R.id.alarm_clock_bb);
+        alarm_clock_b1 = findViewById(R.id.alarm_clock_b1);
+        alarm_clock_b2 = findViewById(R.id.alarm_clock_b2);
+        alarm_clock_b3 = findViewById(R.id.alarm_clock_b3);
+        alarm_clock_bb = findViewById(R.id.alarm_clock_bb);
 
-        alarm_clock_c1 = (TextView) findViewById(R.id.alarm_clock_c1);
-        alarm_clock_c2 = (TextView) findViewById(R.id.alarm_clock_c2);
+        alarm_clock_c1 = findViewById(R.id.alarm_clock_c1);
+        alarm_clock_c2 = findViewById(R.id.alarm_clock_c2);
 
-        time_mode_01 = (TextView) findViewById(R.id.time_mode_01);
-        time_mode_02 = (TextView) findViewById(R.id.time_mode_02);
-        time_mode_03 = (TextView) findViewById(R.id.time_mode_03);
-        time_mode_04 = (TextView) findViewById(R.id.time_mode_04);
-        time_mode_05 = (TextView) findViewById(R.id.time_mode_05);
+        time_mode_01 = findViewById(R.id.time_mode_01);
+        time_mode_02 = findViewById(R.id.time_mode_02);
+        time_mode_03 = findViewById(R.id.time_mode_03);
+        time_mode_04 = findViewById(R.id.time_mode_04);
+        time_mode_05 = findViewById(R.id.time_mode_05);
 
-        cover = (LinearLayout) findViewById(R.id.cover);
-        cover_s = (LinearLayout) findViewById(R.id.cover_s);
+        cover = findViewById(R.id.cover);
+        cover_s = findViewById(R.id.cover_s);
 
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
-        timePicker_view = (TimePicker) findViewById(R.id.timePicker_view);
+        timePicker = findViewById(R.id.timePicker);
+        timePicker_view = findViewById(R.id.timePicker_view);
 
-        ring_bell_01 = (TextView) findViewById(R.id.ring_bell_01);
-        ring_bell_02 = (TextView) findViewById(R.id.ring_bell_02);
+        ring_bell_01 = findViewById(R.id.ring_bell_01);
+        ring_bell_02 = findViewById(R.id.ring_bell_02);
 
         // section 4
-        describe = (TextView) findViewById(R.id.describe);
-        temperature = (RadioGroup) findViewById(R.id.temperature);
-        t_C = (RadioButton) findViewById(R.id.t_C);
-        t_F = (RadioButton) findViewById(R.id.t_F);
+        describe = findViewById(R.id.describe);
+        temperature = findViewById(R.id.temperature);
+        t_C = findViewById(R.id.t_C);
+        t_F = findViewById(R.id.t_F);
 
-        layer_listView = (ListView) findViewById(R.id.layer_listView);
+        layer_listView = findViewById(R.id.layer_listView);
 
         // 隐私声明
         String str = describe.getText().toString();
@@ -1938,7 +1938,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     if (convertView == null) {
                         convertView = View.inflate(MainActivity.this, R.layout.date_list_text, null);
                     }
-                    Switch mSwitch = (Switch) convertView.findViewById(R.id.act);
+                    Switch mSwitch = convertView.findViewById(R.id.act);
                     mSwitch.setOnCheckedChangeListener(null);
                     if(listData.get(position).get("opt").equals("yes")){
                     	mSwitch.setChecked(true);
@@ -2025,7 +2025,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     if (convertView == null) {
                         convertView = View.inflate(MainActivity.this, R.layout.date_list_text, null);
                     }
-                    Switch mSwitch = (Switch) convertView.findViewById(R.id.act);
+                    Switch mSwitch = convertView.findViewById(R.id.act);
                     mSwitch.setOnCheckedChangeListener(null);
                     if(listData.get(position).get("opt").equals("yes")){
                     	mSwitch.setChecked(true);

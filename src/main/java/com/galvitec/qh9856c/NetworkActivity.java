@@ -77,25 +77,25 @@ public class NetworkActivity extends Activity implements OnClickListener {
 
 		instance = this;
 		// 自定义标题栏
-		action_bar_layout = (LinearLayout) findViewById(R.id.action_bar_layout);
-		action_bar_return = (TextView) findViewById(R.id.action_bar_return);
-		action_bar_text = (TextView) findViewById(R.id.action_bar_text);
-		action_bar_title = (TextView) findViewById(R.id.action_bar_title);
+		action_bar_layout = findViewById(R.id.action_bar_layout);
+		action_bar_return = findViewById(R.id.action_bar_return);
+		action_bar_text = findViewById(R.id.action_bar_text);
+		action_bar_title = findViewById(R.id.action_bar_title);
 		// 遮罩层
-		layer = (RelativeLayout) findViewById(R.id.layer);
-		layer_title = (TextView) findViewById(R.id.layer_title);
-		layer_close = (TextView) findViewById(R.id.layer_close);
-		layer_text = (TextView) findViewById(R.id.layer_text);
+		layer = findViewById(R.id.layer);
+		layer_title = findViewById(R.id.layer_title);
+		layer_close = findViewById(R.id.layer_close);
+		layer_text = findViewById(R.id.layer_text);
 		// 选择连接
-		wifi_name = (EditText) findViewById(R.id.wifi_name);
-		wifi_pass = (EditText) findViewById(R.id.wifi_pass);
-		pass_eye = (Switch) findViewById(R.id.pass_eye);
-		configure = (Button) findViewById(R.id.configure);
+		wifi_name = findViewById(R.id.wifi_name);
+		wifi_pass = findViewById(R.id.wifi_pass);
+		pass_eye = findViewById(R.id.pass_eye);
+		configure = findViewById(R.id.configure);
 		// 配网
-		ok = (Button) findViewById(R.id.ok);
-		cancel = (TextView) findViewById(R.id.cancel);
-		update_wifi = (TextView) findViewById(R.id.update_wifi);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		ok = findViewById(R.id.ok);
+		cancel = findViewById(R.id.cancel);
+		update_wifi = findViewById(R.id.update_wifi);
+		progressBar = findViewById(R.id.progressBar);
 
 		// 自定义标题栏
 		action_bar_title.setText(R.string.text_45);
