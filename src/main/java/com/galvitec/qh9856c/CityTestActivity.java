@@ -50,7 +50,7 @@ public class CityTestActivity extends Activity implements View.OnClickListener
         ActionBar aActionBar = getActionBar();
         if (aActionBar != null)
         {
-            aActionBar.setDisplayOptions(aActionBar.DISPLAY_SHOW_CUSTOM);
+            aActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             aActionBar.setCustomView(R.layout.actionbar_custom);
         }
         setContentView(R.layout.activity_list);
@@ -200,7 +200,7 @@ public class CityTestActivity extends Activity implements View.OnClickListener
                                                 // Parameter order is url, s_city, e_city, zoneName.
                                                 // doInBackground returns "" unless it gets exactly
                                                 // four.
-                                                new cityTest_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {GlobalVariable.HTTP_URL_CITY_TEST_HK, jsonArray_1.getJSONObject(j).getString("s_city"), jsonArray_1.getJSONObject(j).getString("e_city"), jsonArray_1.getJSONObject(j).getString("zoneName")});
+                                                new cityTest_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GlobalVariable.HTTP_URL_CITY_TEST_HK, jsonArray_1.getJSONObject(j).getString("s_city"), jsonArray_1.getJSONObject(j).getString("e_city"), jsonArray_1.getJSONObject(j).getString("zoneName"));
                                                 try
                                                 {
                                                     // Requests are spaced 2 s apart, so 30 cities take
@@ -290,7 +290,7 @@ public class CityTestActivity extends Activity implements View.OnClickListener
                         {
                             if (!isDestroyed())
                             {
-                                new cityTest_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {GlobalVariable.HTTP_URL_CITY_TEST_HK, s_city, e_city, zoneName});
+                                new cityTest_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GlobalVariable.HTTP_URL_CITY_TEST_HK, s_city, e_city, zoneName);
                             }
                         }
                     }, 2000);

@@ -38,6 +38,5 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        v.getId();
     }
 }

@@ -44,7 +44,7 @@ public class EditNameActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         ActionBar aActionBar = getActionBar();
         if (aActionBar != null) {
-            aActionBar.setDisplayOptions(aActionBar.DISPLAY_SHOW_CUSTOM);
+            aActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             aActionBar.setCustomView(R.layout.actionbar_custom);
         }
         setContentView(R.layout.activity_edit_name);

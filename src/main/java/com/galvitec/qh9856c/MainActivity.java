@@ -59,7 +59,6 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +110,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
     long exitTime = 0;// 按返回键退出应用程序，exitTime为退出的时间
     long pauseTime = 0;
-    int currentApiVersion = android.os.Build.VERSION.SDK_INT;
+    int currentApiVersion = Build.VERSION.SDK_INT;
     List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();// 数据
     SimpleAdapter adapter;//适配器
 
@@ -246,11 +245,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     public void run() {
                         try {
                             ByteArrayOutputStream send_bout = new ByteArrayOutputStream(); // 新建发送器
-                            String str01 = "AT+P4,";
-                            send_bout.write(str01.getBytes());
+                            send_bout.write("AT+P4,".getBytes());
                             send_bout.write(52);
-                            String str02 = ",";
-                            send_bout.write(str02.getBytes());
+                            send_bout.write(",".getBytes());
                             send_01(send_bout);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1039,7 +1036,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         {
             reminder();
         }
-        new MainActivity.download_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,GlobalVariable.HTTP_URL+"/weather.php?way=download") ;
+        new download_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,GlobalVariable.HTTP_URL_JSON+"?way=download") ;
 
         if (!MySharedPreference.getMessage(MainActivity.this,"UDPname").toString().equals(""))
         {
@@ -1320,9 +1317,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.city_act :
 		    if(testMode== false){
-    		    Long yourmilisecond = new Date(System.currentTimeMillis()).getTime();
-                Date yourDate = new Date(yourmilisecond);
-                int clockTime = Integer.valueOf(String.valueOf(yourDate.getTime()/1000));
+                int clockTime = Integer.valueOf(String.valueOf(System.currentTimeMillis()/1000));
                 int lengthTime = clockTime - clickEndTime;
                 // Seconds are whole seconds, so a gap of 2 still counts as consecutive and a gap
                 // of 3 or more restarts the count. The first tap always restarts it, because
@@ -1788,7 +1783,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	        	}
 			}
 			if(ok.getText().toString().equals(getResources().getString(R.string.button_03)) && cancel.getVisibility() == View.GONE){
-				new download_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GlobalVariable.HTTP_URL + "/weather.php?way=download");
+				new download_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GlobalVariable.HTTP_URL_JSON + "?way=download");
 			}
 			break;
 		case R.id.text_1:
@@ -2313,8 +2308,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     }
                 }
             }
-
-            ;
         }.start();
 
     }
@@ -2335,8 +2328,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     os_1.flush();// 缓存刷新
                 }
             }
-
-            ;
         }.start();
 
     }
@@ -3445,7 +3436,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             // A null result starts a new download right away with the fixed download URL, not the
             // original argument.
             if (result == null) { // 响应为空，重新下载
-                new download_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{GlobalVariable.HTTP_URL_HK + "/weather.php" + "?way=download"});
+                new download_MyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, GlobalVariable.HTTP_URL_JSON_HK + "?way=download");
 
             }else if (result.equals("")) { // 更新失败，无最新数据
                 // With no earlier data the layer is shown with its close control hidden, so it

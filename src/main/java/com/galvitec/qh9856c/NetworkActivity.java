@@ -110,7 +110,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 		ok.setOnClickListener(this);
 		
 		// 获取WiFi
-		wifiManager = (WifiManager) (this).getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		//是否显示密码
 		pass_eye.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 		    public void onCheckedChanged(CompoundButton buttonView,

@@ -75,7 +75,7 @@ public class WebTest extends AppTest {
     public void failedRequestGoesToTheSecondServer() throws Exception {
         web("--fail");
         int second = freePort();
-        GlobalVariable.HTTP_URL_HK = "http://127.0.0.1:" + second;
+        GlobalVariable.HTTP_URL_JSON_HK = "http://127.0.0.1:" + second + "/weather.php";
         stub("web.py", "--port", String.valueOf(second));
         MainActivity main = startMain();
         waitFor(() -> dataFile(main).exists(), 10);
