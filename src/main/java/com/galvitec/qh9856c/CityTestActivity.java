@@ -127,8 +127,8 @@ public class CityTestActivity extends Activity implements View.OnClickListener
                             }
                         }
                     }
-                    // cityNum stays the total, and cityNum_ counts down as results arrive.
-                    cityNum_ = cityNum;
+                    // cityNum stays the total, and cityNumLeft counts down as results arrive.
+                    cityNumLeft = cityNum;
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
@@ -156,7 +156,7 @@ public class CityTestActivity extends Activity implements View.OnClickListener
      * Both counters are changed only on the UI thread: in onCreate and in onPostExecute.
      */
     int cityNum = 0;
-    int cityNum_ = 0;
+    int cityNumLeft = 0;
 
     private class CityTestThread extends Thread
     {
@@ -309,8 +309,8 @@ public class CityTestActivity extends Activity implements View.OnClickListener
 
                     // For example, with 10 cities and 3 results the title reads "City test
                     // [7/10]".
-                    cityNum_ -- ;
-                    action_bar_title.setText("City test" + " [" + cityNum_ + "/" + cityNum + "]");
+                    cityNumLeft -- ;
+                    action_bar_title.setText("City test" + " [" + cityNumLeft + "/" + cityNum + "]");
                 }
             }
 

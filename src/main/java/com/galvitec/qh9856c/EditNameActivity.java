@@ -92,7 +92,7 @@ public class EditNameActivity extends Activity implements View.OnClickListener {
         if (id == R.id.action_bar_act) {
             // Trimmed before saving. An empty name is saved as is.
             String string_edit = wifi_name.getText().toString().trim();
-            changeChat("UDPname", string_edit);
+            changeClockRecord("UDPname", string_edit);
             MySharedPreference.saveMessage(EditNameActivity.this, "UDPname", string_edit);
             // MainActivity may not exist yet, so its nav label is updated only when instance is
             // set.
@@ -108,7 +108,7 @@ public class EditNameActivity extends Activity implements View.OnClickListener {
      * rewrites the whole file. A missing or empty file is left untouched, so the change then lands
      * only in preferences.
      */
-    public void changeChat(String key, String value) {
+    public void changeClockRecord(String key, String value) {
         File file_udpServer = new File(EditNameActivity.this.getExternalFilesDir("record"), "udpServer.txt");
         String fileRecord = "";
         if (file_udpServer.exists()) {

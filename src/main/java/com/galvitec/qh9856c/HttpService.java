@@ -17,7 +17,7 @@ class HttpService {
      */
     static String httpPost(String path, String[] params, String cookie) throws IOException {
         URL url = new URL(path);
-        String Cookie = "";
+        String replyCookie = "";
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         //设置请求方法
         connection.setRequestMethod("POST");
@@ -26,7 +26,7 @@ class HttpService {
         //设置连接超时
         connection.setConnectTimeout(8000);
 
-        String date = "";
+        String data = "";
         if (params != null) {
             for (int position = 0; position < params.length; position++) {
                 String[] temp = params[position].split(":");
@@ -34,18 +34,18 @@ class HttpService {
                 // one colon, only the text up to the second colon is sent.
                 if (temp.length == 1) {
                     if (position == 0) {
-                        date += temp[0] + "= ";
+                        data += temp[0] + "= ";
                     } else {
-                        date += "&" + temp[0] + "= ";
+                        data += "&" + temp[0] + "= ";
                     }
                 } else {
                     if (temp[1].contains("%3a")) {
                         temp[1] = temp[1].replaceAll("%3a", ":");
                     }
                     if (position == 0) {
-                        date += temp[0] + "=" + URLEncoder.encode(temp[1], "UTF-8");
+                        data += temp[0] + "=" + URLEncoder.encode(temp[1], "UTF-8");
                     } else {
-                        date += "&" + temp[0] + "=" + URLEncoder.encode(temp[1], "UTF-8");
+                        data += "&" + temp[0] + "=" + URLEncoder.encode(temp[1], "UTF-8");
                     }
                 }
             }
@@ -62,7 +62,7 @@ class HttpService {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
         //告诉服务器请求实体长度
-        connection.setRequestProperty("Content-Length", String.valueOf(date.getBytes().length));
+        connection.setRequestProperty("Content-Length", String.valueOf(data.getBytes().length));
         //启动输出
         connection.setDoOutput(true);
         //启动输入
@@ -73,7 +73,7 @@ class HttpService {
         //获取输出流，向服务器传输数据
         OutputStream outputStream = connection.getOutputStream();
         //将数据写到输出流中
-        outputStream.write(date.getBytes());
+        outputStream.write(data.getBytes());
         //刷新输出流
         outputStream.flush();
         outputStream.close();
@@ -90,13 +90,13 @@ class HttpService {
             byteArrayOutputStream.close();
             results = new String(byteArrayOutputStream.toByteArray());
 
-            Cookie = connection.getHeaderField("Set-Cookie") + "; domain=" + GlobalVariable.HTTP_WEB;
+            replyCookie = connection.getHeaderField("Set-Cookie") + "; domain=" + GlobalVariable.HTTP_WEB;
         }
         connection.disconnect();
         // In the same mode, the reply and cookie are joined with "#=#". If the response is not
         // 200, results stays null, so the string starts with "null#=#".
         if (cookie.equals("")) {
-            return results + "#=#" + Cookie;
+            return results + "#=#" + replyCookie;
         } else {
             return results;
         }

@@ -1810,7 +1810,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			// removeAll(listData) empties the list in place, so the same list object is handed to
 			// each new adapter.
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_03());
+			listData.addAll(getHourFormatList());
     		// Only the "time" key of each row is shown, in R.id.place.
     		adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[] {"time"}, new int[] {R.id.place});
     		layer_listView.setAdapter(adapter);
@@ -1826,7 +1826,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.time_mode_02:
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_04());
+			listData.addAll(getDateFormatList());
     		adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[] {"time"}, new int[] {R.id.place});
     		layer_listView.setAdapter(adapter);
     		layer_title.setText(getResources().getString(R.string.text_20).replace("：", ""));
@@ -1840,7 +1840,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.time_mode_03:
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_06());
+			listData.addAll(getDisplayModeList());
     		adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[] {"time"}, new int[] {R.id.place});
     		layer_listView.setAdapter(adapter);
     		layer_title.setText(getResources().getString(R.string.text_55).replace("：", ""));
@@ -1854,7 +1854,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.time_mode_04:
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_07());
+			listData.addAll(getLanguageList());
     		adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[] {"time"}, new int[] {R.id.place});
     		layer_listView.setAdapter(adapter);
     		layer_title.setText(getResources().getString(R.string.text_67).replace("：", ""));
@@ -1868,7 +1868,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.time_mode_05:
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_08());
+			listData.addAll(getBootScreenList());
     		adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[] {"time"}, new int[] {R.id.place});
     		layer_listView.setAdapter(adapter);
     		layer_title.setText(getResources().getString(R.string.text_74).replace("：", ""));
@@ -1910,7 +1910,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.alarm_clock_a2:
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_05());
+			listData.addAll(getRepeatList());
     		adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[] {"time"}, new int[] {R.id.place});
     		layer_listView.setAdapter(adapter);
     		layer_title.setText(getResources().getString(R.string.text_15).replace("：", ""));
@@ -1924,7 +1924,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.alarm_clock_a3:
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_09());
+			listData.addAll(getAlarmADayList());
 			adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.date_list_text, new String[] {"time"}, new int[] {R.id.place}) {
                 @Override
                 public View getView(final int position, View convertView, ViewGroup parent) {
@@ -1999,7 +1999,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.alarm_clock_b2:
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_05());
+			listData.addAll(getRepeatList());
 			adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[] {"time"}, new int[] {R.id.place});
 			layer_listView.setAdapter(adapter);
     		layer_title.setText(getResources().getString(R.string.text_16).replace("：", ""));
@@ -2013,7 +2013,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.alarm_clock_b3:
 			listData.removeAll(listData);
-			listData.addAll(getDataSource_10());
+			listData.addAll(getAlarmBDayList());
 			adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.date_list_text, new String[] {"time"}, new int[] {R.id.place}) {
                 @Override
                 public View getView(final int position, View convertView, ViewGroup parent) {
@@ -2681,13 +2681,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }else{
             if(MySharedPreference.getMessage(MainActivity.this,"time_mode_01").toString().equals(getResources().getString(R.string.text_21))){
 
-                String sbs = MySharedPreference.getMessage(MainActivity.this,"alarm_clock_a1").toString();
+                String a1 = MySharedPreference.getMessage(MainActivity.this,"alarm_clock_a1").toString();
                 // The stored value is expected as "HH:MM". Only the hour part goes through
                 // time_12, and the minutes are passed as the ":MM" suffix, so "08:00" becomes
                 // time_12("08", 1, ":00").
-                String[] sbs01= sbs.split(":");
+                String[] a1Split= a1.split(":");
 
-                alarm_clock_a1.setText(time_12(sbs01[0], 1,":" + sbs01[1]));
+                alarm_clock_a1.setText(time_12(a1Split[0], 1,":" + a1Split[1]));
 
             }else{
 
@@ -2713,10 +2713,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }else{
             if(MySharedPreference.getMessage(MainActivity.this,"time_mode_01").toString().equals(getResources().getString(R.string.text_21))){
 
-                String sbs = MySharedPreference.getMessage(MainActivity.this,"alarm_clock_b1").toString();
-                String[] sbs01= sbs.split(":");
+                String b1 = MySharedPreference.getMessage(MainActivity.this,"alarm_clock_b1").toString();
+                String[] b1Split= b1.split(":");
 
-                alarm_clock_b1.setText(time_12(sbs01[0], 1,":" + sbs01[1]));
+                alarm_clock_b1.setText(time_12(b1Split[0], 1,":" + b1Split[1]));
 
             }else{
 
@@ -2916,7 +2916,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     }
 
     //===================================加载数据到数组=========================================
-    private List<Map<String, Object>> getDataSource_01(String json,String language)
+    private List<Map<String, Object>> getCountryList(String json,String language)
     {
         // Each entry holds "id" (from countryid), "e_country", and a "country" name in the chosen
         // language.
@@ -2964,7 +2964,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         return aList;
     }
 
-    private List<Map<String, Object>> getDataSource_02(String json,String language)
+    private List<Map<String, Object>> getCityList(String json,String language)
     {
         List<Map<String, Object>> aList = new ArrayList<Map<String, Object> >();
 
@@ -2979,7 +2979,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 tripMap.put("id",object.getString("countryid"));
                 tripMap.put("e_city",object.getString("e_city"));
 
-                // This accepts the same language spellings as getDataSource_01. Any other value
+                // This accepts the same language spellings as getCountryList. Any other value
                 // leaves the entry without a "city" key.
                 switch (language) {
                     case "簡體中文":
@@ -3002,14 +3002,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
             }
         }catch(JSONException e)
         {
-            // As in getDataSource_01, a JSON error returns whatever entries were parsed before it.
+            // As in getCountryList, a JSON error returns whatever entries were parsed before it.
             e.printStackTrace();
         }
 
         return aList;
     }
 
-    private List<Map<String, Object>> getDataSource_03()
+    private List<Map<String, Object>> getHourFormatList()
     {
         List<Map<String, Object>> aList = new ArrayList<Map<String, Object> >();
 
@@ -3027,7 +3027,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         return aList;
     }
 
-    private List<Map<String, Object>> getDataSource_04()
+    private List<Map<String, Object>> getDateFormatList()
     {
         List<Map<String, Object>> aList = new ArrayList<Map<String, Object> >();
 
@@ -3047,7 +3047,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         return aList;
     }
 
-    private List<Map<String, Object>> getDataSource_05()
+    private List<Map<String, Object>> getRepeatList()
     {
         List<Map<String, Object>> aList = new ArrayList<Map<String, Object> >();
 
@@ -3066,7 +3066,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 
     /*<----------数据源---------->*/
-    private List<Map<String, Object>> getDataSource_06() {
+    private List<Map<String, Object>> getDisplayModeList() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map_1 = new HashMap<String, Object>();
         Map<String, Object> map_2 = new HashMap<String, Object>();
@@ -3083,7 +3083,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         return list;
     }
     /*<----------数据源---------->*/
-    private List<Map<String, Object>> getDataSource_07() {
+    private List<Map<String, Object>> getLanguageList() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map_1 = new HashMap<String, Object>();
         Map<String, Object> map_2 = new HashMap<String, Object>();
@@ -3098,7 +3098,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     }
 
     /*<----------数据源---------->*/
-    private List<Map<String, Object>> getDataSource_08() {
+    private List<Map<String, Object>> getBootScreenList() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map_1 = new HashMap<String, Object>();
         Map<String, Object> map_2 = new HashMap<String, Object>();
@@ -3110,7 +3110,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     }
 
     /*<----------数据源----------> 日历数据 <----------*/
-    private List<Map<String, Object>> getDataSource_09() {
+    private List<Map<String, Object>> getAlarmADayList() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map_1 = new HashMap<String, Object>();
         Map<String, Object> map_2 = new HashMap<String, Object>();
@@ -3141,7 +3141,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     }
 
     /*<----------数据源----------> 日历数据 <----------*/
-    private List<Map<String, Object>> getDataSource_10() {
+    private List<Map<String, Object>> getAlarmBDayList() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map_1 = new HashMap<String, Object>();
         Map<String, Object> map_2 = new HashMap<String, Object>();
@@ -3150,7 +3150,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         Map<String, Object> map_5 = new HashMap<String, Object>();
         Map<String, Object> map_6 = new HashMap<String, Object>();
         Map<String, Object> map_7 = new HashMap<String, Object>();
-        // Same layout as getDataSource_09, but read from the b3 keys.
+        // Same layout as getAlarmADayList, but read from the b3 keys.
         map_1.put("time", this.getResources().getString(R.string.date_7)); if (MySharedPreference.getMessage(this, "alarm_clock_b3_00").toString().equals("")) {map_1.put("opt", "");}else {map_1.put("opt", "yes");}
         map_2.put("time", this.getResources().getString(R.string.date_1)); if (MySharedPreference.getMessage(this, "alarm_clock_b3_01").toString().equals("")) {map_2.put("opt", "");}else {map_2.put("opt", "yes");}
         map_3.put("time", this.getResources().getString(R.string.date_2)); if (MySharedPreference.getMessage(this, "alarm_clock_b3_02").toString().equals("")) {map_3.put("opt", "");}else {map_3.put("opt", "yes");}
@@ -3474,11 +3474,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }
 
         @Override
-        protected String doInBackground(String... urls) { //  urls 外面传进来的参数：语言、国家id
-            // urls[0] is the language and urls[1] the country id. The literal string "null" asks
+        protected String doInBackground(String... params) { //  params 外面传进来的参数：语言、国家id
+            // params[0] is the language and params[1] the country id. The literal string "null" asks
             // for the country list rather than one country's regions.
-            language = urls[0];
-            countryID = urls[1];
+            language = params[0];
+            countryID = params[1];
 
             String location = "";  // 返回的国家或地域数据
             File file = new File(getExternalFilesDir("record"), fileName); // 需要读取的文件
@@ -3539,7 +3539,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                     // wins.
                                     if (jsonObject.getString("countryid").equals(countryID)) { // 比较id是否一致，返回地域 json数组
                                         // The city field is returned as a string, which
-                                        // getDataSource_02 receives.
+                                        // getCityList receives.
                                         location = jsonObject.getString("city");
                                     }
                                 }
@@ -3567,12 +3567,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     // The list is cleared in place so listData keeps the same instance that the
                     // new adapter wraps.
                     listData.removeAll(listData);
-                    listData.addAll(MainActivity.this.getDataSource_01(countryCity,language));
+                    listData.addAll(MainActivity.this.getCountryList(countryCity,language));
                     adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[]{"country"}, new int[]{R.id.place});
                 }else { // 返回地域数据
                     layer_title.setText(R.string.text_30);
                     listData.removeAll(listData);
-                    listData.addAll(MainActivity.this.getDataSource_02(countryCity,language));
+                    listData.addAll(MainActivity.this.getCityList(countryCity,language));
                     adapter = new SimpleAdapter(MainActivity.this, listData, R.layout.list_text, new String[]{"city"}, new int[]{R.id.place});
                 }
 

@@ -207,7 +207,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 						ok.setVisibility(View.VISIBLE);
 						
 						//关闭连接，以实现重连
-						stopNew();
+						stopConnection();
 					}
 				});
 				// AirKiss失败时回调
@@ -280,7 +280,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 								progressBar.setVisibility(View.GONE);
 								ok.setVisibility(View.VISIBLE);
 								// 停止连接
-								stopNew();
+								stopConnection();
 							}
 						}, 10000);
 					}
@@ -308,7 +308,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 									ok.setVisibility(View.VISIBLE);
 									
 									// 停止连接
-									stopNew();
+									stopConnection();
 								}else {
 									layer_text.setText(R.string.text_38);
 									ok.setText(R.string.button_03);
@@ -328,7 +328,7 @@ public class NetworkActivity extends Activity implements OnClickListener {
 	 * its own try, so one failure does not skip the rest. Each field is set to null in finally,
 	 * even when close throws.
 	 */
-	private void stopNew() {
+	private void stopConnection() {
 		if (MainActivity.instance != null) {
 			MainActivity.instance.pauseTime = System.currentTimeMillis();
 			// 关闭套接字

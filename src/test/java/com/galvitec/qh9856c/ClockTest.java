@@ -263,7 +263,7 @@ public class ClockTest extends AppTest {
         assertTrue(read(new File(main.getExternalFilesDir("record"), "udpServer.txt")).contains("\"UDPname\":\"Kitchen\""));
         int files = openFiles();
         for (int i = 0; i < 50; i++) {
-            edit.changeChat("UDPname", "Kitchen");
+            edit.changeClockRecord("UDPname", "Kitchen");
         }
         assertTrue(openFiles() - files < 20);
     }

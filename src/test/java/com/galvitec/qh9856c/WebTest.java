@@ -197,7 +197,7 @@ public class WebTest extends AppTest {
         server.destroy();
         server.waitFor();
         web();
-        waitFor(() -> test.cityNum_ == 0, 40);
+        waitFor(() -> test.cityNumLeft == 0, 40);
         assertEquals(6, test.cityNum);
         assertEquals(6, test.data.size());
     }
