@@ -69,9 +69,9 @@ public class AirKissTask extends AsyncTask<Void, Void, Void> implements DialogIn
             public void run() {
 
                 try {
-                    byte[] buffer_ = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     DatagramSocket receiveSocket = new DatagramSocket(PORT);
-                    DatagramPacket receivePack = new DatagramPacket(buffer_, buffer_.length);
+                    DatagramPacket receivePack = new DatagramPacket(buffer, buffer.length);
                     // The 1 s timeout lets receive return so the loop can recheck the task status.
                     // Timeouts arrive as IOException and are only printed.
                     receiveSocket.setSoTimeout(1000);

@@ -1079,14 +1079,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                     final String  inetAddress =res_ip[1];
                                     // 连接状态
                                     if (res_ip[4].substring(1, 2).equals("1")){
-                                        if (MySharedPreference.getMessage(MainActivity.this,"inetAddress").toString().equals(inetAddress.toString())){
+                                        if (MySharedPreference.getMessage(MainActivity.this,"inetAddress").toString().equals(inetAddress)){
                                             setNetwork = true;
                                         }
                                     }
 
 
                                     //转发器MAC - 剔除"\\" "/" " "
-                                    String mac_address = res_ip[3].toString().replace("\\","").replaceAll("\\\\", "").replaceAll("/", "").replaceAll(" ", "") ;
+                                    String mac_address = res_ip[3].replace("\\","").replaceAll("\\\\", "").replaceAll("/", "").replaceAll(" ", "") ;
                                     String []str_mac = mac_address.split(":") ;
                                     if (str_mac.length < 6 || str_mac[0].length() < 2 || str_mac[5].length() < 2)
                                     {
@@ -1218,7 +1218,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                         }
                                     }
 
-                                    Log.i("==>> ","接收到 IP ==>> "+inetAddress.toString()+"  ; mac ==> "+mac_address);
+                                    Log.i("==>> ","接收到 IP ==>> "+inetAddress+"  ; mac ==> "+mac_address);
 
                                     // 首次进入 & 重连状态
                                     if ( tcp_reconnect == null
@@ -1226,9 +1226,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                             && (MySharedPreference.getMessage(MainActivity.this,"mac").toString().equals("")
                                                || MySharedPreference.getMessage(MainActivity.this,"mac").toString().equals(mac_address)))
                                     {
-                                        if (MySharedPreference.getMessage(MainActivity.this,"inetAddress").toString().equals(inetAddress.toString()) == false)
+                                        if (MySharedPreference.getMessage(MainActivity.this,"inetAddress").toString().equals(inetAddress) == false)
                                         {
-                                            MySharedPreference.saveMessage(MainActivity.this,"inetAddress",inetAddress.toString());
+                                            MySharedPreference.saveMessage(MainActivity.this,"inetAddress",inetAddress);
                                             MySharedPreference.saveMessage(MainActivity.this,"mac",mac_address) ;
                                             MySharedPreference.saveMessage(MainActivity.this,"UDPname","9856C_"+str_mac[4]+":"+str_mac[5]);
                                         }
