@@ -39,8 +39,6 @@ public abstract class AppTest {
     public void pointAtThisMachine() throws IOException {
         webPort = freePort();
         String url = "http://127.0.0.1:" + webPort;
-        GlobalVariable.HTTP_URL = url;
-        GlobalVariable.HTTP_URL_HK = url;
         GlobalVariable.HTTP_URL_JSON = url + "/weather.php";
         GlobalVariable.HTTP_URL_JSON_HK = url + "/weather.php";
         GlobalVariable.HTTP_AGREEMENT = url + "/app/9856c_privacy.html";
